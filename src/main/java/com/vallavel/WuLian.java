@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.vallavel.bean.UpdateVersion;
 import com.vallavel.bean.UserLoginParam;
-import com.vallavel.tools.BuildTools;
-import com.vallavel.tools.NetManager;
-import com.vallavel.tools.video.VideoPlayer;
+import com.vallavel.wulian.tools.BuildTools;
+import com.vallavel.wulian.tools.NetManager;
+import com.vallavel.wulian.tools.video.VideoPlayer;
 import com.vallavel.tools.weather.entity.TodayWeather;
 import com.vallavel.tools.weather.entity.WeekWeather;
 

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.vallavel.WuLian;
 import com.vallavel.bean.UpdateVersion;
 import com.vallavel.http.VolleyTools;
-import com.vallavel.tools.BuildTools;
+import com.vallavel.wulian.tools.BuildTools;
 import com.vallavel.tools.animation.Animation_Tools;
 import com.vallavel.wulian.R;
 
@@ -142,6 +142,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			((TextView) findViewById(R.id.version_id)).setText("V " + BuildTools.getAppVersion(this));
 		}
 		
+		if (WuLian.updateVersion != null) {// 未取到版本信息时，由检查结果显示
 		int vname1 = Integer.parseInt(WuLian.updateVersion.getVersionName().replace(".", "").trim());
 		int vname2 = Integer.parseInt(BuildTools.getAppVersion(this).replace(".", "").trim());
 		
@@ -154,6 +155,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			version_info.setText("已是最新版本");
 			version_info.setTextColor(ContextCompat.getColor(this,
 					R.color.text_hui));
+		}
 		}
 
 		

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.vallavel.tools.Statusbar_Tools;
+import com.vallavel.wulian.tools.system_UI.Statusbar_Tools;
 
 /**
  * 基类Activity

@@ -46,8 +46,8 @@ import com.vallavel.adapter.Block_ViewPagerAdapter;
 import com.vallavel.bean.VideoAdress;
 import com.vallavel.http.CheckSession;
 import com.vallavel.tools.animation.Animation_Tools;
-import com.vallavel.tools.video.VideoPlayer;
-import com.vallavel.tools.weather.WeatherPicAdapter;
+import com.vallavel.wulian.tools.video.VideoPlayer;
+import com.vallavel.wulian.adapter.WeatherPicAdapter;
 import com.vallavel.view.VideoRelativeLayout;
 import com.vallavel.wulian.R;
 

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.vallavel.WuLian;
 import com.vallavel.bean.UserLoginParam;
 import com.vallavel.http.LoginTools;
-import com.vallavel.tools.NetManager;
+import com.vallavel.wulian.tools.NetManager;
 import com.vallavel.wulian.R;
 
 import java.io.File;

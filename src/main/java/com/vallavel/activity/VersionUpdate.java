@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallavel.WuLian;
-import com.vallavel.tools.BuildTools;
+import com.vallavel.wulian.tools.BuildTools;
 import com.vallavel.wulian.R;
 
 import java.io.File;

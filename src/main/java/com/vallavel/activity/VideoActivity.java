@@ -28,7 +28,7 @@ import com.vallavel.WuLian;
 import com.vallavel.activity.resolve.VideoPopupWindow;
 import com.vallavel.bean.VideoAdress;
 import com.vallavel.http.CheckSession;
-import com.vallavel.tools.video.VideoPlayer;
+import com.vallavel.wulian.tools.video.VideoPlayer;
 import com.vallavel.wulian.R;
 import com.hikvision.netsdk.HCNetSDK;
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.github.nkzawa.socketio.client.Ack;
 import com.vallavel.activity.HomeActivity;
 import com.vallavel.bean.HomeDeviceList;
-import com.vallavel.tools.NetManager;
+import com.vallavel.wulian.tools.NetManager;
 import com.vallavel.wulian.R;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.vallavel.tools.weather.WeatherPicAdapter;
+import com.vallavel.wulian.adapter.WeatherPicAdapter;
 import com.vallavel.tools.weather.entity.WeekWeather;
 import com.vallavel.wulian.R;
 

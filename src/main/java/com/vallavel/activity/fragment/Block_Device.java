@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.vallavel.activity.BlockActivity;
 import com.vallavel.adapter.Block_SensorAdapter;
 import com.vallavel.bean.BlockDeviceList;
-import com.vallavel.tools.DialogTools;
+import com.vallavel.wulian.tools.DialogTools;
 import com.vallavel.tools.animation.Animation_Tools;
 import com.vallavel.wulian.R;
 

@@ -31,12 +31,12 @@ import com.vallavel.bean.HomeAreaList;
 import com.vallavel.bean.HomeBlockList;
 import com.vallavel.http.CheckSession;
 import com.vallavel.http.VolleyTools;
-import com.vallavel.tools.NetManager;
+import com.vallavel.wulian.tools.NetManager;
 import com.vallavel.tools.TimeTools;
 import com.vallavel.tools.animation.Animation_Tools;
 import com.vallavel.tools.weather.GetWeather;
-import com.vallavel.tools.weather.WeatherAirAdapter;
-import com.vallavel.tools.weather.WeatherPicAdapter;
+import com.vallavel.wulian.adapter.WeatherAirAdapter;
+import com.vallavel.wulian.adapter.WeatherPicAdapter;
 import com.vallavel.wulian.R;
 import com.taro.headerrecycle.stickerheader.StickHeaderItemDecoration;
 

@@ -24,7 +24,7 @@ import com.vallavel.adapter.Home_AlertAdapter;
 import com.vallavel.bean.HomeAlertList;
 import com.vallavel.bean.PushHomeWarning;
 import com.vallavel.http.VolleyTools;
-import com.vallavel.tools.NetManager;
+import com.vallavel.wulian.tools.NetManager;
 import com.vallavel.wulian.R;
 
 import java.text.DecimalFormat;

@@ -28,8 +28,8 @@ import com.vallavel.activity.HomeActivity;
 import com.vallavel.adapter.Home_SensorAdapter;
 import com.vallavel.bean.HomeDeviceList;
 import com.vallavel.http.VolleyTools;
-import com.vallavel.tools.DialogTools;
-import com.vallavel.tools.NetManager;
+import com.vallavel.wulian.tools.DialogTools;
+import com.vallavel.wulian.tools.NetManager;
 import com.vallavel.wulian.R;
 
 import java.net.URISyntaxException;

@@ -26,7 +26,7 @@ import com.vallavel.activity.VideoActivity;
 import com.vallavel.adapter.Home_VideoAdapter;
 import com.vallavel.bean.HomeVideoList;
 import com.vallavel.http.VolleyTools;
-import com.vallavel.tools.NetManager;
+import com.vallavel.wulian.tools.NetManager;
 import com.vallavel.wulian.R;
 
 import java.util.ArrayList;

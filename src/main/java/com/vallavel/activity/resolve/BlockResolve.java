@@ -20,7 +20,7 @@ import com.vallavel.bean.BlockSensorList;
 import com.vallavel.bean.PushBlockSensor;
 import com.vallavel.bean.VideoAdress;
 import com.vallavel.tools.TimeTools;
-import com.vallavel.tools.video.VideoPlayer;
+import com.vallavel.wulian.tools.video.VideoPlayer;
 
 import java.net.URISyntaxException;
 import java.text.DecimalFormat;

@@ -31,6 +31,7 @@ import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.Gson;
+import com.vallavel.activity.AboutActivity;
 import com.vallavel.wulian.R;
 import com.vallavel.wulian.WuLian;
 import com.vallavel.wulian.activity.fragment.Home_Aera;
@@ -187,7 +188,7 @@ public class HomeActivity extends BaseActivity {
                 finish();
             }else {
                 if (getIntent().getIntExtra("notification",0)==1){
-                    viewPager.setCurrentItem(1);
+                    viewPager.setCurrentItem(2);
                 }else if(getIntent().getIntExtra("notification",0)==2){
                     toUpdate = true;
                 }

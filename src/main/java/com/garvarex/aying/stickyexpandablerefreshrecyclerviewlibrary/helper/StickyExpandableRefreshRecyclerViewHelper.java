@@ -334,6 +334,7 @@ public class StickyExpandableRefreshRecyclerViewHelper<T extends Section, K> imp
 
     //更新顶部Sticky Bar
     private void updateStickyBar() {
+        if (mSectionPositionList.isEmpty()) return;
         if (mStickyBarHolder != null) {
             // mCurrentPosition indexes mSectionPositionList, so the holder receives the section
             // object, not a child item.

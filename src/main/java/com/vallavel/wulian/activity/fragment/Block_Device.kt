@@ -152,8 +152,7 @@ class Block_Device : BaseFragment(), AccusePush {
         setView()
     }
 
-    override val data: Unit
-        get() {
+    override fun getData() {
             // A null or empty uuid, for example when setArguments was given no "uuid", shows a
             // toast and sends no request.
             if (TextUtils.isEmpty(uuid)) {
@@ -164,7 +163,7 @@ class Block_Device : BaseFragment(), AccusePush {
         }
 
     override fun onVisibleToUser() {
-        data
+        getData()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -199,12 +198,13 @@ class Block_Device : BaseFragment(), AccusePush {
                            timeOut = true
                             startTime()
                             // Each pass unbinds, disconnects and restarts the socket, then sleeps
-                            // 5 s. Afterwards the timeout timer is cancelled and control re-checks
+                            // 5 s, until the socket connects or the 10 s timer clears timeOut.
+                            // Afterwards the timeout timer is cancelled and control re-checks
                             // the connection itself.
                             Thread(object : Runnable {
                                 override fun run() {
                                     while (true) {
-                                        if ((mActivity as BlockActivity).getmSocket().isConnect || timeOut) break
+                                        if ((mActivity as BlockActivity).getmSocket().isConnect || !timeOut) break
                                         try {
                                             (mActivity as BlockActivity).getmSocket().onUnBind()
                                             (mActivity as BlockActivity).getmSocket().disConnect()

@@ -55,13 +55,13 @@ class Home_Aera : BaseFragment() {
 
     override fun setListener() {
         sectionedExpandableLayoutHelper = StickyExpandableRefreshRecyclerViewHelper(activity, recyclerView)
-        sectionedExpandableLayoutHelper!!.adapter = Home_AreaAdapter(sectionedExpandableLayoutHelper!!, recyclerView!!)
+        sectionedExpandableLayoutHelper!!.setAdapter(Home_AreaAdapter(sectionedExpandableLayoutHelper!!, recyclerView!!))
         sectionedExpandableLayoutHelper!!.setOnRefreshListener(swipeRefreshLayout, object : StickyExpandableRefreshRecyclerViewHelper.OnRefreshListener {
             override fun onRefresh() {
                 getData()
             }
         })
-        sectionedExpandableLayoutHelper!!.setStickyBar(mStickyBar, object : StickyExpandableRefreshRecyclerViewHelper.StickyBarHolder() {
+        sectionedExpandableLayoutHelper!!.setStickyBar(mStickyBar, object : StickyExpandableRefreshRecyclerViewHelper.StickyBarHolder {
             private var lv_headText: TextView? = null
             private var region_area: TextView? = null
             private var indicator: ImageView? = null
@@ -121,7 +121,7 @@ class Home_Aera : BaseFragment() {
         if (headWeatherFrame!!.visibility == View.VISIBLE)
             weatherAnimation(false)
         Https.getRegionList(activity, handler_area, 4)
-        Https.getWeather(activity, WuLian.getUserLoginParam().data.city, handler_area, 10)
+        Https.getWeather(activity, Https.getCityKey(activity, WuLian.getUserLoginParam().data.city), handler_area, 10)
     }
 
     @SuppressLint("HandlerLeak")

@@ -31,7 +31,7 @@ class Home_Alert : BaseFragment() {
     private var lv_alert: RecyclerView? = null
     private var swipeRefreshLayout_alert: SwipeRefreshLayout? = null
     private var list: List<HomeAlertList.DataBean>? = null
-    override var isInit = true
+    var isInit = true
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.fragment_home_alert)

@@ -35,7 +35,7 @@ class Home_Fertilizers : BaseFragment() {
     private var lv_fert: RecyclerView? = null
     private var swipeRefreshLayout_fert: SwipeRefreshLayout? = null
     private var homeFertilizers: HomeFertilizersList? = null
-    override var isInit = true
+    var isInit = true
 
     override fun getData() {
         // When offline no request is sent and handler_fert receives nothing for this attempt.

@@ -237,8 +237,8 @@ class Home_Video : BaseFragment() {
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.fragment_home_video)
-        lv_video = getMContentView()!!.findViewById<View>(R.id.lv_video) as RecyclerView
-        swipeRefreshLayout_video = getMContentView()!!.findViewById<View>(R.id.swipe_container_video) as SwipeRefreshLayout
+        lv_video = mContentView!!.findViewById<View>(R.id.lv_video) as RecyclerView
+        swipeRefreshLayout_video = mContentView!!.findViewById<View>(R.id.swipe_container_video) as SwipeRefreshLayout
     }
 
     override fun setListener() {

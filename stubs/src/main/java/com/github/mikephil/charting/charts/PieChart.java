@@ -50,40 +50,33 @@ public class PieChart extends View {
     /**孔的半径，占饼图半径的百分比*/
     public void setHoleRadius(float percent) {
         mHoleRadius = percent;
-        invalidate();
     }
 
     /**孔外半透明圈的半径，占饼图半径的百分比*/
     public void setTransparentCircleRadius(float percent) {
         mTransparentCircleRadius = percent;
-        invalidate();
     }
 
     /**右下角的描述文字，空串不画*/
     public void setDescription(String description) {
         mDescription = description;
-        invalidate();
     }
 
     public void setCenterTextColor(int color) {
         mTextPaint.setColor(color);
-        invalidate();
     }
 
     public void setDrawCenterText(boolean enabled) {
         mDrawCenterText = enabled;
-        invalidate();
     }
 
     /**中间文字，可用\n换行*/
     public void setCenterText(String text) {
         mCenterText = text;
-        invalidate();
     }
 
     public void setDrawHoleEnabled(boolean enabled) {
         mDrawHole = enabled;
-        invalidate();
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -93,7 +86,6 @@ public class PieChart extends View {
     /**第一个扇区的起始角度（度，顺时针）*/
     public void setRotationAngle(float angle) {
         mRotationAngle = angle;
-        invalidate();
     }
 
     /**能否用手指转动*/
@@ -104,7 +96,6 @@ public class PieChart extends View {
     /**扇区上显示百分比（true）还是原数值（false）*/
     public void setUsePercentValues(boolean enabled) {
         mUsePercentValues = enabled;
-        invalidate();
     }
 
     public void setData(PieData data) {

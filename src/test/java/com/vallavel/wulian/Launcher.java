@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -24,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * 运行：mvn -B test -Dtest=Launcher（README）。它不属于测试集。
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class Launcher {
 
     @Test

@@ -1,0 +1,188 @@
+package com.vallavel.wulian.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.hikvision.netsdk.HCNetSDK;
+import com.vallavel.stub.StubServer;
+import com.vallavel.wulian.R;
+import com.vallavel.wulian.TestUtil;
+import com.vallavel.wulian.WuLian;
+import com.vallavel.wulian.bean.UserLoginParam;
+import com.vallavel.wulian.http.Https;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 工作9 视频：视频标签列出摄像头和位置，点开后 VideoActivity 经摄像头SDK登录、播放；云台、清晰度和出错的情况
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+
+    private HomeActivity home;
+    private RecyclerView list;
+
+    /**
+     * 像登录界面一样登录，打开主页的视频标签（第4页），等列表出来
+     */
+    private void openTab(String user, String pwd, int network) throws Exception {
+        StubServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, network, 0, true, NetworkInfo.State.CONNECTED));
+        final JSONObject[] reply = new JSONObject[1];
+        Https.login(app, user, pwd, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = (JSONObject) msg.obj;
+            }
+        }, 1);
+        TestUtil.waitUntil("登录", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+        WuLian.setUserLoginParam(new Gson().fromJson(reply[0].toString(), UserLoginParam.class));
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.viewPager.setCurrentItem(3);
+        list = (RecyclerView) home.findViewById(R.id.lv_video);
+        TestUtil.waitUntil("视频列表", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.findViewHolderForAdapterPosition(2) != null;
+            }
+        });
+    }
+
+    private View row(int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * 点一个摄像头，打开点击启动的 VideoActivity
+     */
+    private VideoActivity play(int position) {
+        row(position).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+    }
+
+    /**
+     * 等最新的加载框显示结果
+     */
+    private void waitLabel(final String label) throws Exception {
+        TestUtil.waitUntil(label, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.label_complete);
+                return label.equals(text.getText().toString());
+            }
+        });
+    }
+
+    private String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
+    }
+
+    @Test
+    public void listsCamerasAndPlaysHikvision() throws Exception {
+        openTab("admin", "123456", ConnectivityManager.TYPE_WIFI);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("1号棚球机", text(row(0), R.id.item_videoName));
+        assertEquals(home.getString(R.string.video_info), text(row(0), R.id.item_videoFrom));
+        assertEquals("东区 > A2", text(row(1), R.id.item_videoFrom));
+        row(0).performLongClick();
+        String places = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(places, places.contains("东区 > A1") && places.contains("西区 > B1"));
+
+        VideoActivity video = play(0);
+        waitLabel("连接成功");
+        assertEquals(View.VISIBLE, video.findViewById(R.id.video_control_1).getVisibility());
+        touch(video.findViewById(R.id.btn_ptz_up), MotionEvent.ACTION_DOWN);
+        assertEquals(21, HCNetSDK.getInstance().lastPTZCommand);
+        touch(video.findViewById(R.id.btn_ptz_zoomIn), MotionEvent.ACTION_DOWN);
+        assertEquals(11, HCNetSDK.getInstance().lastPTZCommand);
+
+        // 清晰度：选高清后重新登录、按主码流播放
+        video.findViewById(R.id.btn_dwStreamType).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_HD).performClick();
+        assertEquals(0, WuLian.dwStreamType);
+        assertEquals(video.getString(R.string.video_hd), text(video.getWindow().getDecorView(), R.id.btn_dwStreamType));
+        waitLabel("连接成功");
+    }
+
+    @Test
+    public void playsDahua() throws Exception {
+        openTab("admin", "123456", ConnectivityManager.TYPE_WIFI);
+        play(1);
+        waitLabel("连接成功");
+    }
+
+    @Test
+    public void noVideoPermissionHidesPtz() throws Exception {
+        openTab("guest", "654321", ConnectivityManager.TYPE_WIFI);
+        VideoActivity video = play(0);
+        waitLabel("连接成功");
+        assertEquals(View.GONE, video.findViewById(R.id.video_control_1).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.video_control_2).getVisibility());
+    }
+
+    @Test
+    public void refusedLoginShowsErrorDialog() throws Exception {
+        openTab("admin", "123456", ConnectivityManager.TYPE_WIFI);
+        play(2);
+        TestUtil.waitUntil("用户名密码错误的对话框", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing()
+                        && "用户名密码错误。注册时输入的用户名或者密码错误。".equals(shadowOf(dialog).getMessage().toString());
+            }
+        });
+    }
+
+    @Test
+    public void mobileDataAsksFirst() throws Exception {
+        openTab("admin", "123456", ConnectivityManager.TYPE_MOBILE);
+        row(0).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.home_video1), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(VideoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,46 @@
+package com.vallavel.wulian.activity.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.vallavel.stub.StubServer;
+import com.vallavel.wulian.R;
+import com.vallavel.wulian.TestUtil;
+import com.vallavel.wulian.WuLian;
+import com.vallavel.wulian.activity.HomeActivity;
+import com.vallavel.wulian.bean.UserLoginParam;
+import com.vallavel.wulian.http.Https;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Home各Tab测试的共用步骤：启动替身服务器，像LoginActivity那样登录，打开Home并选中一个Tab
+ */
+public class HomeTabs {
+
+    public static HomeActivity open(String user, String pwd, int tab) throws Exception {
+        StubServer.start();
+        final Object[] reply = new Object[1];
+        Https.login(RuntimeEnvironment.getApplication(), user, pwd, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = msg.obj;
+            }
+        }, 1);
+        TestUtil.waitUntil("登录", () -> reply[0] != null);
+        WuLian.setUserLoginParam(new Gson().fromJson(reply[0].toString(), UserLoginParam.class));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(tab).select();
+        return home;
+    }
+
+    /** 列表第position行里id的文字 */
+    public static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+}

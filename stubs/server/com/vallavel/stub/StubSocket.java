@@ -24,6 +24,7 @@ public class StubSocket {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(PORT);
+        config.getSocketConfig().setReuseAddress(true); // 上一个测试进程留下的 TIME_WAIT 连接不妨碍再次监听
         SocketIOServer s = new SocketIOServer(config);
         s.addConnectListener(new ConnectListener() {
             @Override

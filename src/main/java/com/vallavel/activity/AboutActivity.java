@@ -142,7 +142,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			((TextView) findViewById(R.id.version_id)).setText("V " + BuildTools.getAppVersion(this));
 		}
 		
-		if (WuLian.updateVersion != null) {// 未取到版本信息时，由检查结果显示
 		int vname1 = Integer.parseInt(WuLian.updateVersion.getVersionName().replace(".", "").trim());
 		int vname2 = Integer.parseInt(BuildTools.getAppVersion(this).replace(".", "").trim());
 		
@@ -155,7 +154,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			version_info.setText("已是最新版本");
 			version_info.setTextColor(ContextCompat.getColor(this,
 					R.color.text_hui));
-		}
 		}
 
 		

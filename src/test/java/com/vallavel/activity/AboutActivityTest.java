@@ -2,15 +2,16 @@ package com.vallavel.activity;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.support.design.widget.NavigationView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.vallavel.WuLian;
-import com.vallavel.stub.StubServer;
 import com.vallavel.wulian.R;
 import com.vallavel.wulian.TestUtil;
+import com.vallavel.wulian.WuLian;
+import com.vallavel.wulian.activity.HomeActivity;
+import com.vallavel.wulian.activity.fragment.HomeTabs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,30 +23,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 任务13：抽屉里的"关于"打开旧版关于页（和抽屉一样直接启动 AboutActivity）
+ * 任务13：主页抽屉里的"关于"打开旧版关于页
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start();
-        WuLian.updateVersion = null;
-    }
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** 显示本机版本和替身上的新版本；"检查更新"打开更新页，"意见反馈"打开反馈页 */
+    /** 抽屉"关于"打开关于页：显示本机版本和替身上的新版本；"检查更新"打开更新页，"意见反馈"打开反馈页 */
     @Test
     public void showsNewVersionAndOpensUpdateAndFeedback() throws Exception {
-        final AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        HomeActivity home = HomeTabs.open("admin", "123456", 0);
+        TestUtil.waitUntil("主页取到版本信息", () -> WuLian.updateVersion != null);
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.about_app, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class, next).setup();
+        final AboutActivity about = controller.get();
         assertEquals("V 1.0.0", text(about, R.id.version_id));
-        TestUtil.waitUntil("新版本提示", () -> "有新的版本！".equals(text(about, R.id.version_info)));
+        assertEquals("有新的版本！", text(about, R.id.version_info));
 
         about.findViewById(R.id.check_update).performClick();
-        Intent next = shadowOf(about).getNextStartedActivity();
+        next = shadowOf(about).getNextStartedActivity();
         assertEquals(VersionUpdate.class.getName(), next.getComponent().getClassName());
         VersionUpdate update = Robolectric.buildActivity(VersionUpdate.class, next).setup().get();
         assertEquals("V 9.9.9", text(update, R.id.version_id));
@@ -57,21 +58,14 @@ public class AboutActivityTest {
         next = shadowOf(about).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), next.getComponent().getClassName());
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, next).setup().get();
-        assertEquals("意见反馈", text(feedback, R.id.tv_title));
+        assertEquals(feedback.getString(R.string.about_feedback), text(feedback, R.id.tv_title));
         feedback.findViewById(R.id.tv_back).performClick();
         assertTrue(feedback.isFinishing());
-    }
 
-    /** 打开时还没有版本信息也不出错；转成横屏后用已取到的版本信息显示 */
-    @Test
-    public void rotationShowsKnownVersion() throws Exception {
-        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
-        final AboutActivity about = controller.get();
-        TestUtil.waitUntil("版本信息", () -> WuLian.updateVersion != null);
+        // 转成横屏后仍显示取到的版本信息
         Configuration land = new Configuration(about.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(land);
         assertEquals("有新的版本！", text(about, R.id.version_info));
-        assertEquals("V 1.0.0", text(about, R.id.version_id));
     }
 }

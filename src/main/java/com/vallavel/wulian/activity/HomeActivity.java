@@ -104,6 +104,7 @@ public class HomeActivity extends BaseActivity {
                     break;
                 case 11:
                     WuLian.updateVersion = new Gson().fromJson(((JSONObject) msg.obj).toString(), UpdateVersion.class);
+                    com.vallavel.WuLian.updateVersion = WuLian.updateVersion.getData();
                     checkHasNewVersion();
                     break;
             }

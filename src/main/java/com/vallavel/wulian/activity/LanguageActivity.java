@@ -19,7 +19,7 @@ public class LanguageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
-        ((TextView) findViewById(R.id.tv_title)).setText(R.string.language_title);
+        ((TextView) findViewById(R.id.tv_title)).setText(R.string.menu_language);
         findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

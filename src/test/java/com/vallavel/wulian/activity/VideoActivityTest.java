@@ -6,33 +6,37 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Message;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.hikvision.netsdk.HCNetSDK;
-import com.vallavel.stub.StubServer;
 import com.vallavel.wulian.R;
 import com.vallavel.wulian.TestUtil;
 import com.vallavel.wulian.WuLian;
-import com.vallavel.wulian.bean.UserLoginParam;
-import com.vallavel.wulian.http.Https;
+import com.vallavel.wulian.activity.fragment.HomeTabs;
+import com.vallavel.wulian.tools.video.VideoPlayer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -44,35 +48,38 @@ import static org.robolectric.Shadows.shadowOf;
  * 工作9 视频：视频标签列出摄像头和位置，点开后 VideoActivity 经摄像头SDK登录、播放；云台、清晰度和出错的情况
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoActivityTest.ShadowPlayerView.class)
 public class VideoActivityTest {
+
+    /**
+     * Robolectric 的 SurfaceHolder.getSurface() 为 null；真机上总有一个 Surface，创建之前无效
+     */
+    @Implements(SurfaceView.class)
+    public static class ShadowPlayerView extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return new Surface();
+            }
+        };
+
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
 
     private HomeActivity home;
     private RecyclerView list;
 
     /**
-     * 像登录界面一样登录，打开主页的视频标签（第4页），等列表出来
+     * 设好网络，登录并打开主页的视频标签（第4页），等列表出来
      */
     private void openTab(String user, String pwd, int network) throws Exception {
-        StubServer.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, network, 0, true, NetworkInfo.State.CONNECTED));
-        final JSONObject[] reply = new JSONObject[1];
-        Https.login(app, user, pwd, new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = (JSONObject) msg.obj;
-            }
-        }, 1);
-        TestUtil.waitUntil("登录", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reply[0] != null;
-            }
-        });
-        WuLian.setUserLoginParam(new Gson().fromJson(reply[0].toString(), UserLoginParam.class));
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.viewPager.setCurrentItem(3);
+        home = HomeTabs.open(user, pwd, 3);
         list = (RecyclerView) home.findViewById(R.id.lv_video);
         TestUtil.waitUntil("视频列表", new Callable<Boolean>() {
             @Override
@@ -136,13 +143,18 @@ public class VideoActivityTest {
         touch(video.findViewById(R.id.btn_ptz_zoomIn), MotionEvent.ACTION_DOWN);
         assertEquals(11, HCNetSDK.getInstance().lastPTZCommand);
 
-        // 清晰度：选高清后重新登录、按主码流播放
+        // 清晰度：选高清后重新登录、重新预览
+        Field player = VideoActivity.class.getDeclaredField("videoPlayer");
+        player.setAccessible(true);
+        int playID = ((VideoPlayer) player.get(video)).m_iPlayID;
         video.findViewById(R.id.btn_dwStreamType).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_HD).performClick();
         assertEquals(0, WuLian.dwStreamType);
         assertEquals(video.getString(R.string.video_hd), text(video.getWindow().getDecorView(), R.id.btn_dwStreamType));
-        waitLabel("连接成功");
+        waitLabel("已切换");
+        int newPlayID = ((VideoPlayer) player.get(video)).m_iPlayID;
+        assertTrue(newPlayID >= 0 && newPlayID != playID);
     }
 
     @Test
@@ -183,6 +195,7 @@ public class VideoActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.home_video1), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(VideoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.vallavel.wulian.R;
 
 /**
  * 大华设备的实时预览和云台控制
@@ -53,7 +54,7 @@ public class LivePreviewModule {
         mStreamType = streamType;
         mRealHandle = INetSDK.RealPlayEx(mloginHandle, channel, view, streamType == 0 ? 2 : 3);
         if (mRealHandle == 0) {
-            Toast.makeText(mContext, "预览失败，错误代码：" + INetSDK.GetLastError(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, mContext.getString(R.string.video_play_fail, INetSDK.GetLastError()), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

@@ -130,10 +130,11 @@ public class StubData {
     /**
      * /webapi/ 下已登录的接口，name 如 "region/getList"；未知接口返回 null
      */
-    static synchronized JsonObject api(String name, Map<String, String> q) {
+    static synchronized JsonObject api(String name, Map<String, String> q, String session) {
         switch (name) {
             case "region/getList":
-                return reply(0, "获取成功", list("regions"));
+                // 账号只看到自己农场的区域
+                return reply(0, "获取成功", filter("regions", "farm", str(sessions.get(session), "farm"), "farm"));
             case "warning/getList":
                 return reply(0, "获取成功", list("warnings"));
             case "plcActivity/getList":

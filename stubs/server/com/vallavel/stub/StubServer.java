@@ -126,7 +126,7 @@ public class StubServer {
             StubData.logout(session);
             r = StubData.reply(0, "退出成功", null);
         } else {
-            r = path.startsWith("/webapi/") ? StubData.api(path.substring(8), q) : null;
+            r = path.startsWith("/webapi/") ? StubData.api(path.substring(8), q, session) : null;
         }
         int status = 200;
         if (r == null) {

@@ -39,8 +39,9 @@ public class HomeTabs {
         return home;
     }
 
-    /** 列表第position行里id的文字 */
+    /** 列表第position行里id的文字，该行还没布局时为"" */
     public static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 }

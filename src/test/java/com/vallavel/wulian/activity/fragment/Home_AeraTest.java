@@ -1,6 +1,5 @@
 package com.vallavel.wulian.activity.fragment;
 
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -9,13 +8,10 @@ import com.vallavel.wulian.R;
 import com.vallavel.wulian.TestUtil;
 import com.vallavel.wulian.activity.HomeActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 import static com.vallavel.wulian.activity.fragment.HomeTabs.text;
 import static org.junit.Assert.assertEquals;
@@ -44,16 +40,11 @@ public class Home_AeraTest {
         TestUtil.waitUntil("西区", () -> list.getChildCount() > 1 && text(list, 1, R.id.lv_headText).equals("西区"));
     }
 
+    /** 没有区域的农场：显示 empty_home */
     @Test
     public void emptyRegionList() throws Exception {
-        HomeActivity home = HomeTabs.open("admin", "123456", 0);
-        RecyclerView list = home.findViewById(R.id.recycler_view);
-        TestUtil.waitUntil("区域列表", () -> list.getAdapter().getItemCount() == 7);
-        // 刷新时服务器回了空的区域列表
-        Field f = Home_Aera.class.getDeclaredField("handler_area");
-        f.setAccessible(true);
-        ((Handler) f.get(home.mainTab_area)).obtainMessage(4, new JSONObject("{\"code\":0,\"data\":[]}")).sendToTarget();
-        TestUtil.waitUntil("空列表", () -> list.getAdapter().getItemCount() == 0);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.empty_home).getVisibility());
+        HomeActivity home = HomeTabs.open("newfarm", "111111", 0);
+        TestUtil.waitUntil("空列表", () -> home.findViewById(R.id.empty_home).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }

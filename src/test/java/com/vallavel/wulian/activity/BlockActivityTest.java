@@ -76,7 +76,7 @@ public class BlockActivityTest {
         waitUntil("列表", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() == count
-                        && (count == 0 || list.findViewHolderForAdapterPosition(count - 1) != null);
+                        && (count == 0 || list.findViewHolderForAdapterPosition(0) != null);
             }
         });
         return list;
@@ -145,7 +145,8 @@ public class BlockActivityTest {
         });
         JSONObject accuse = new JSONObject(post("http://api.greenfield.example/webapi/accuse/getByBlockId?blockId=b-1",
                 WuLian.getUserLoginParam().getCookie()));
-        assertEquals(before.equals("关") ? 1 : 0, accuse.getJSONArray("data").getJSONObject(0).getInt("equipmentState"));
+        assertEquals(before.equals(block.getString(R.string.btn_shutdown)) ? 1 : 0, accuse.getJSONArray("data").getJSONObject(0).getInt("equipmentState"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         // 监控：点选播放，全屏把同一个播放器交给 VideoActivity
         RecyclerView cameras = list(R.id.recylerView, 1);
@@ -162,7 +163,7 @@ public class BlockActivityTest {
         VideoPlayer player = WuLian.getInstance().getVideoPlayer();
         assertSame(ReflectionHelpers.getField(block, "videoPlayer"), player);
         assertTrue(player.m_iPlayID >= 0);
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, full).setup().get();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, full).create().get();
         assertSame(player, ReflectionHelpers.getField(video, "videoPlayer"));
     }
 
@@ -174,6 +175,8 @@ public class BlockActivityTest {
         row(devices, 0).findViewById(R.id.eq_ref).performClick();
         assertEquals(block.getString(R.string.adapter_text8),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.label_complete));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -49,6 +49,7 @@ public class BlockActivity extends BaseActivity {
     private VideoPlayer videoPlayer;//海康
     private IPLoginModule loginModule;//大华
     private LivePreviewModule previewModule;
+    private BlockVideo.DataBean loginBean;//正在登录的监控
     private BlockVideo.DataBean videoBean;//正在播放的监控
 
     public BlockSocket getmSocket() {
@@ -162,6 +163,7 @@ public class BlockActivity extends BaseActivity {
      */
     private void toLoginVideo(final BlockVideo.DataBean bean) {
         stopVideo();
+        loginBean = bean;
         findViewById(R.id.video_layout).setVisibility(View.VISIBLE);
         findViewById(R.id.anim_frame).setVisibility(View.VISIBLE);
         new Thread(new Runnable() {
@@ -186,6 +188,7 @@ public class BlockActivity extends BaseActivity {
     }
 
     private void stopVideo() {
+        loginBean = null;
         videoBean = null;
         if (videoPlayer != null) {
             videoPlayer.stop();
@@ -212,6 +215,10 @@ public class BlockActivity extends BaseActivity {
                 }
             } else if (msg.what == 2) {
                 BlockVideo.DataBean bean = (BlockVideo.DataBean) msg.obj;
+                // 登录期间已换了监控、关闭了画面或退出了界面
+                if (bean != loginBean) {
+                    return;
+                }
                 boolean play = false;
                 // 登录返回 0、7、10 为失败
                 if (msg.arg1 != 0 && msg.arg1 != 7 && msg.arg1 != 10) {

@@ -168,7 +168,7 @@ public class HomeActivityTest {
         assertTrue(dead.isFinishing());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(dead).getNextStartedActivity()).setup().get();
         TestUtil.waitUntil("自动登录", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        HomeActivity cold = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        HomeActivity cold = HomeTabs.home(shadowOf(splash).getNextStartedActivity());
         assertEquals(2, cold.viewPager.getCurrentItem());
     }
 

@@ -13,6 +13,7 @@ import com.vallavel.wulian.R;
 import com.vallavel.wulian.TestUtil;
 import com.vallavel.wulian.WuLian;
 import com.vallavel.wulian.activity.HomeActivity;
+import com.vallavel.wulian.activity.fragment.HomeTabs;
 import com.vallavel.wulian.activity.LoginActivity;
 import com.vallavel.wulian.bean.UserLoginParam;
 
@@ -70,7 +71,7 @@ public class CheckSessionTest {
         out.setRequestProperty("Cookie", cookie);
         assertEquals(200, out.getResponseCode());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = HomeTabs.home(null);
         home.viewPager.setCurrentItem(2);
         RecyclerView list = home.findViewById(R.id.lv_alert);
         TestUtil.waitUntil("告警列表", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);

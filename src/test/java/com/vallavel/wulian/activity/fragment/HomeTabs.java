@@ -1,5 +1,6 @@
 package com.vallavel.wulian.activity.fragment;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.TabLayout;
@@ -17,11 +18,16 @@ import com.vallavel.wulian.http.Https;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Home各Tab测试的共用步骤：启动替身服务器，像LoginActivity那样登录，打开Home并选中一个Tab
  */
 public class HomeTabs {
+    private static final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
 
     public static HomeActivity open(String user, String pwd, int tab) throws Exception {
         StubServer.start();
@@ -34,9 +40,20 @@ public class HomeTabs {
         }, 1);
         TestUtil.waitUntil("登录", () -> reply[0] != null);
         WuLian.setUserLoginParam(new Gson().fromJson(reply[0].toString(), UserLoginParam.class));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = home(null);
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(tab).select();
         return home;
+    }
+
+    /** 打开Home；先关掉之前打开的Home，免得它们的推送连接收到后面测试的报警 */
+    public static HomeActivity home(Intent intent) {
+        for (ActivityController<HomeActivity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent);
+        opened.add(controller);
+        return controller.setup().get();
     }
 
     /** 列表第position行里id的文字，该行还没布局时为"" */

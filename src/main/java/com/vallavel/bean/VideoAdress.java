@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 /**摄像头登录地址，可随Intent传递*/
 public class VideoAdress implements Serializable {
-    String username;
-    String password;
-    int port;
-    int addressno;
+    protected String username;
+    protected String password;
+    protected int port;
+    protected int addressno;
     /**1为固定摄像头，其他为云台*/
-    int videoType;
-    String loginip;
+    protected int videoType;
+    protected String loginip;
 
     public String getUsername() {
         return username;

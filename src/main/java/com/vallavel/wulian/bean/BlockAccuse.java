@@ -13,39 +13,9 @@ public class BlockAccuse {
         return data;
     }
 
-    public static class DataBean {
-
-        private String equipmentName;
-        private String gatewaySN;
-        private int controlEquipmentSN;
-        private int channel;
-        /**
-         * 0 关，其他为开
-         */
-        private int equipmentState;
-
-        public String getEquipmentName() {
-            return equipmentName;
-        }
-
-        public String getGatewaySN() {
-            return gatewaySN;
-        }
-
-        public int getControlEquipmentSN() {
-            return controlEquipmentSN;
-        }
-
-        public int getChannel() {
-            return channel;
-        }
-
-        public int getEquipmentState() {
-            return equipmentState;
-        }
-
-        public void setEquipmentState(int equipmentState) {
-            this.equipmentState = equipmentState;
-        }
+    /**
+     * 与所有设备列表的一项同一结构
+     */
+    public static class DataBean extends HomeDeviceList.DataBean {
     }
 }

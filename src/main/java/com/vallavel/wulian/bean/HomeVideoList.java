@@ -13,27 +13,9 @@ public class HomeVideoList {
         return data;
     }
 
-    public static class DataBean {
-
-        private String videoName;
-        private String uuid;
-        private String regionName;
-        private String blockName;
-
-        public String getVideoName() {
-            return videoName;
-        }
-
-        public String getUuid() {
-            return uuid;
-        }
-
-        public String getRegionName() {
-            return regionName;
-        }
-
-        public String getBlockName() {
-            return blockName;
-        }
+    /**
+     * 与旧版视频列表的一项同一结构
+     */
+    public static class DataBean extends com.vallavel.bean.HomeVideoList {
     }
 }

@@ -1,5 +1,7 @@
 package com.vallavel.wulian.bean;
 
+import com.vallavel.bean.VideoAdress;
+
 /**
  * 摄像头登录信息（video/get?UUID=）
  */
@@ -11,26 +13,17 @@ public class VideoAdressList {
         return data;
     }
 
-    public static class DataBean {
+    /**
+     * 旧版的登录地址，另有登录方式、设备序列号和厂家
+     */
+    public static class DataBean extends VideoAdress {
 
         private String szDeviceInfo;
-        private String username;
-        private String password;
-        private int port;
         private int dnsPort;
         /**
          * 0 用IP和端口登录，2 用szDeviceInfo登录
          */
         private int iMode;
-        /**
-         * 通道号
-         */
-        private int addressno;
-        /**
-         * 1 固定摄像头（无云台）
-         */
-        private int videoType;
-        private String loginip;
         /**
          * 1 海康，其他为大华
          */
@@ -44,28 +37,20 @@ public class VideoAdressList {
             this.szDeviceInfo = szDeviceInfo;
         }
 
-        public String getUsername() {
-            return username;
-        }
-
         public void setUsername(String username) {
             this.username = username;
-        }
-
-        public String getPassword() {
-            return password;
         }
 
         public void setPassword(String password) {
             this.password = password;
         }
 
-        public int getPort() {
-            return port;
-        }
-
         public void setPort(int port) {
             this.port = port;
+        }
+
+        public int getDnsPort() {
+            return dnsPort;
         }
 
         public void setDnsPort(int dnsPort) {
@@ -80,24 +65,12 @@ public class VideoAdressList {
             this.iMode = iMode;
         }
 
-        public int getAddressno() {
-            return addressno;
-        }
-
         public void setAddressno(int addressno) {
             this.addressno = addressno;
         }
 
-        public int getVideoType() {
-            return videoType;
-        }
-
         public void setVideoType(int videoType) {
             this.videoType = videoType;
-        }
-
-        public String getLoginip() {
-            return loginip;
         }
 
         public void setLoginip(String loginip) {

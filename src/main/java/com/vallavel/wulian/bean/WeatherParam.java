@@ -1,5 +1,8 @@
 package com.vallavel.wulian.bean;
 
+import com.vallavel.tools.weather.entity.TodayWeather;
+import com.vallavel.tools.weather.entity.WeekWeather;
+
 import java.util.List;
 
 /**
@@ -13,29 +16,12 @@ public class WeatherParam {
         return data;
     }
 
-    public static class DataBean {
+    /**
+     * 与旧版的今日天气同一结构，另有天气预报
+     */
+    public static class DataBean extends TodayWeather {
 
-        private String city;
-        private String wendu;
-        private String ganmao;
-        private String aqi;
         private List<ForecastBean> forecast;
-
-        public String getCity() {
-            return city;
-        }
-
-        public String getWendu() {
-            return wendu;
-        }
-
-        public String getGanmao() {
-            return ganmao;
-        }
-
-        public String getAqi() {
-            return aqi;
-        }
 
         public List<ForecastBean> getForecast() {
             return forecast;
@@ -44,38 +30,7 @@ public class WeatherParam {
         /**
          * 一天的预报，例如 date "12日星期三"，high "高温 30℃"，low "低温 18℃"。
          */
-        public static class ForecastBean {
-
-            private String date;
-            private String high;
-            private String low;
-            private String fengxiang;
-            private String fengli;
-            private String type;
-
-            public String getDate() {
-                return date;
-            }
-
-            public String getHigh() {
-                return high;
-            }
-
-            public String getLow() {
-                return low;
-            }
-
-            public String getFengxiang() {
-                return fengxiang;
-            }
-
-            public String getFengli() {
-                return fengli;
-            }
-
-            public String getType() {
-                return type;
-            }
+        public static class ForecastBean extends WeekWeather {
         }
     }
 }

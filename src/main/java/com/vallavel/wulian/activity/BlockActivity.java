@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.vallavel.wulian.Interface.OnItemClickListener;
 import com.vallavel.wulian.R;
+import com.vallavel.adapter.Block_PhotoAdapter;
 import com.vallavel.wulian.WuLian;
 import com.vallavel.wulian.activity.fragment.Block_Device;
 import com.vallavel.wulian.activity.fragment.Block_Sensor;
@@ -33,7 +34,11 @@ import com.vallavel.wulian.tools.video.DaHua.NetSDKLib;
 import com.vallavel.wulian.tools.video.VideoPlayer;
 
 import org.MediaPlayer.PlayM4.Player;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -156,6 +161,7 @@ public class BlockActivity extends BaseActivity {
         });
 
         Https.getBlockVideo(this, uuid, handler, 1);
+        Https.getBlockImage(this, uuid, handler, 3);
     }
 
     /**
@@ -238,6 +244,22 @@ public class BlockActivity extends BaseActivity {
                 } else {
                     findViewById(R.id.video_layout).setVisibility(View.INVISIBLE);
                     Toast.makeText(BlockActivity.this, R.string.toast_20, Toast.LENGTH_SHORT).show();
+                }
+            } else if (msg.what == 3) {
+                // 区块图片，地址同首页区块列表的图片
+                try {
+                    JSONObject obj = (JSONObject) msg.obj;
+                    if (obj.getInt(Https.resultState) == Https.success) {
+                        JSONArray data = obj.getJSONArray("data");
+                        List<String> pics = new ArrayList<String>();
+                        for (int i = 0; i < data.length(); i++) {
+                            pics.add("http://farm-platform.example" + data.getJSONObject(i).getString("blockPic"));
+                        }
+                        ViewPager picSwitch = (ViewPager) findViewById(R.id.viewpager_picSwitch);
+                        picSwitch.setAdapter(new Block_PhotoAdapter(BlockActivity.this, pics, picSwitch));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -6,8 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallavel.stub.StubServer;
@@ -82,6 +84,19 @@ public class BlockActivityTest {
         return list;
     }
 
+    /**
+     * 等区块图片返回，返回图片页数
+     */
+    private int pictures() throws Exception {
+        final ViewPager pager = (ViewPager) block.findViewById(R.id.viewpager_picSwitch);
+        waitUntil("图片", new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null;
+            }
+        });
+        return pager.getAdapter().getCount();
+    }
+
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -109,6 +124,15 @@ public class BlockActivityTest {
     public void blockShowsSensorsDevicesAndCameras() throws Exception {
         open("admin", "123456", "A1", "b-1");
         assertEquals("A1", text(block.getWindow().getDecorView(), R.id.block_name));
+
+        // 区块图片：一页，图片从替身加载出来
+        assertEquals(1, pictures());
+        final ViewPager pager = (ViewPager) block.findViewById(R.id.viewpager_picSwitch);
+        waitUntil("图片加载", new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() != null;
+            }
+        });
 
         // 传感器仪表：数值、单位、量程；替身收到一个读数后仪表跟着变
         final RecyclerView sensors = list(R.id.recylerView_sensor, 3);
@@ -181,6 +205,7 @@ public class BlockActivityTest {
     @Test
     public void emptyBlockAndCameraLoginFailure() throws Exception {
         open("admin", "123456", "A3", "b-3");
+        assertEquals(0, pictures());
         list(R.id.recylerView_sensor, 0);
         assertEquals(View.VISIBLE, block.findViewById(R.id.empty_sensor).getVisibility());
         assertEquals(View.GONE, block.findViewById(R.id.empty_device).getVisibility());

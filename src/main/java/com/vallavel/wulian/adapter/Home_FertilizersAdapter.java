@@ -54,7 +54,7 @@ public class Home_FertilizersAdapter extends RecyclerView.Adapter<Home_Fertilize
         viewHolder.tv_fertName.setText(data.getName());
         viewHolder.tv_fertFrom.setText(data.getRegionName() + " > " + data.getBlockname());
         viewHolder.tv_fertTime.setText(TimeTools.changeTime(data.getTime()));
-        // 状态1为运行中（蓝色），其他为未运行（灰色）
+        // 状态1为可用（蓝色），其他为不可用（灰色）
         if (data.getState() == 1) {
             viewHolder.tv_fertState.setBackgroundResource(R.drawable.bg_grid_blue);
             viewHolder.tv_fertState.setText(context.getString(R.string.adapter_text5));

@@ -16,12 +16,12 @@ public class UserLoginParam {
     }
 
     public static class DataBean {
-        private int userType;           //0-3 账户类型，1 为开户账号
+        private int userType;           //账户类型：0 管理员账号，1 开户账号，2 普通账号，3 政府账号
         private String userUUID;
         private String superUserID;
         private String realName;
         private String accountName;
-        private String sex;             //"0" 男
+        private String sex;             //"0" 女，其余为男
         private String phone;
         private String email;
         private String address;

@@ -183,6 +183,6 @@ public class HomeActivityTest {
         net(true);
         assertEquals(View.GONE, home.findViewById(R.id.checkNet).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(alarm(home).extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("第"));
+        assertTrue(alarm(home).extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("您有 "));
     }
 }

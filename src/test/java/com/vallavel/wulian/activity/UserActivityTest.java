@@ -41,8 +41,8 @@ public class UserActivityTest {
     public void showsAccountAndKeepsToggles() throws Exception {
         Intent intent = drawer("admin", "123456", R.id.setting_app);
         UserActivity user = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
-        assertEquals("管理员", text(user, R.id.account_type));
-        assertEquals("女", text(user, R.id.sex));
+        assertEquals("开户账号", text(user, R.id.account_type));
+        assertEquals("男", text(user, R.id.sex));
         assertEquals("张农", text(user, R.id.user_name));
         assertEquals("13800000001", text(user, R.id.phone_number));
         assertEquals("北京", text(user, R.id.city));

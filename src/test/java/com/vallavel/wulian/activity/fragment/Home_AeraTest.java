@@ -28,7 +28,7 @@ public class Home_AeraTest {
         assertEquals("东区", text(list, 0, R.id.lv_headText));
         assertEquals("A1", text(list, 1, R.id.tv_homeName));
         assertEquals("王工", text(list, 1, R.id.tv_person));
-        assertEquals("运行中", text(list, 1, R.id.block_status));
+        assertEquals("可用", text(list, 1, R.id.block_status));
         // 北京 -> 城市库里的101010100 -> 替身的天气
         TestUtil.waitUntil("天气", () -> ((TextView) home.findViewById(R.id.city)).getText().toString().equals("北京"));
         assertEquals("22℃", ((TextView) home.findViewById(R.id.wendu)).getText().toString());

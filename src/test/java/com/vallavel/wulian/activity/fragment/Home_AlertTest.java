@@ -48,6 +48,6 @@ public class Home_AlertTest {
         assertEquals("异常", text(list, 0, R.id.item_alertInfo));
 
         Notification notification = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(709);
-        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString().matches("第\\d+条报警"));
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString().matches("您有 \\d+ 条新的告警信息"));
     }
 }

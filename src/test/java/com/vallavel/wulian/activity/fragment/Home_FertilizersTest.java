@@ -32,15 +32,15 @@ public class Home_FertilizersTest {
         assertEquals(View.GONE, home.findViewById(R.id.empty_fert).getVisibility());
         assertEquals("二氧化碳增施", text(list, 0, R.id.item_fertName));
         assertEquals("东区 > A1", text(list, 0, R.id.item_fertFrom));
-        assertEquals("运行中", text(list, 0, R.id.item_fertState));
-        assertEquals("未运行", text(list, 1, R.id.item_fertState));
+        assertEquals("可用", text(list, 0, R.id.item_fertState));
+        assertEquals("不可用", text(list, 1, R.id.item_fertState));
 
         list.getChildAt(1).performClick();
         Intent it = shadowOf(home).getNextStartedActivity();
         FertilizersActivity detail = Robolectric.buildActivity(FertilizersActivity.class, it).setup().get();
         assertEquals("水肥一体灌溉", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("位置：西区 > B1", ((TextView) detail.findViewById(R.id.fert_from)).getText().toString());
-        assertEquals("状态：未运行", ((TextView) detail.findViewById(R.id.fert_state)).getText().toString());
+        assertEquals("状态：不可用", ((TextView) detail.findViewById(R.id.fert_state)).getText().toString());
         assertEquals("时间：2024-04-30 16:30:00", ((TextView) detail.findViewById(R.id.fert_time)).getText().toString());
     }
 }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.vallavel.adapter.Block_PhotoAdapter;
 import com.vallavel.wulian.Interface.OnItemClickListener;
 import com.vallavel.wulian.R;
-import com.vallavel.adapter.Block_PhotoAdapter;
 import com.vallavel.wulian.WuLian;
 import com.vallavel.wulian.activity.fragment.Block_Device;
 import com.vallavel.wulian.activity.fragment.Block_Sensor;

@@ -259,7 +259,11 @@ public class StickyExpandableRefreshRecyclerViewHelper<T extends Section, K> imp
     //更新数据并滚动到指定位置
     public void notifyDataSetChanged(final int position) {
         //更新真实数据
-        generateDataList(mHeadSectionDataMap);
+        if (null == mHeadSectionDataMap) {
+            generateDataList(mSectionDataMap);
+        } else {
+            generateDataList(mHeadSectionDataMap);
+        }
         isCanUpPull = false;
         isCanDownPull = false;
         mStickyExpandableRefreshRecyclerViewAdapter.notifyDataSetChanged();
@@ -361,6 +365,10 @@ public class StickyExpandableRefreshRecyclerViewHelper<T extends Section, K> imp
         }
         for (Range range : mSectionRangePositionList) {
             Log.i("TTT", range.toString());
+        }
+        // 分组变少时，当前sticky位置不能超出新的分组列表
+        if (mCurrentPosition >= mSectionPositionList.size()) {
+            mCurrentPosition = Math.max(mSectionPositionList.size() - 1, 0);
         }
     }
 

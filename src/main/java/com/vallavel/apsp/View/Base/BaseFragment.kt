@@ -150,8 +150,8 @@ abstract class BaseFragment : Fragment(), FragmentUserVisibleController.UserVisi
 
     override fun onDestroyView() {
         super.onDestroyView()
-        val parent = mContentView?.parent as ViewGroup
-        parent.removeView(mContentView)
+        val parent = mContentView?.parent as ViewGroup?
+        parent?.removeView(mContentView)
     }
 
 

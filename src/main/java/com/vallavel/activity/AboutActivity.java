@@ -59,6 +59,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					break;
 				}
 
 				if (WuLian.updateVersion.getVersionCode() > BuildTools.getAppVersionCode(AboutActivity.this)) {
@@ -142,11 +143,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			((TextView) findViewById(R.id.version_id)).setText("V " + BuildTools.getAppVersion(this));
 		}
 		
-		int vname1 = Integer.parseInt(WuLian.updateVersion.getVersionName().replace(".", "").trim());
-		int vname2 = Integer.parseInt(BuildTools.getAppVersion(this).replace(".", "").trim());
-		
-		if (WuLian.updateVersion.getVersionCode() >= BuildTools
-				.getAppVersionCode(this) && vname1 > vname2) {
+		if (WuLian.updateVersion == null) {
+			// 主页还没有取到版本信息：等本页发出的请求返回后再显示
+		} else if (WuLian.updateVersion.getVersionCode() >= BuildTools
+				.getAppVersionCode(this) && VersionUpdate.isNewerVersion(WuLian.updateVersion.getVersionName(), BuildTools.getAppVersion(this))) {
 			version_info.setText("有新的版本！");
 			version_info.setTextColor(ContextCompat.getColor(this,
 					R.color.red));

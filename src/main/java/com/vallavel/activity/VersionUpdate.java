@@ -75,9 +75,7 @@ public class VersionUpdate extends BaseActivity implements View.OnClickListener{
 		tvBar = (TextView) findViewById(R.id.tvbar);
 		btn_update = (Button) findViewById(R.id.btn_update);
 		
-		int newVersion = Integer.parseInt((WuLian.updateVersion.getVersionName()).replace(".", "").trim());
-		int oldVersion = Integer.parseInt(BuildTools.getAppVersion(this).replace(".", "").trim());
-		if(WuLian.updateVersion.getVersionCode() >= BuildTools.getAppVersionCode(this) && newVersion > oldVersion){
+		if(WuLian.updateVersion.getVersionCode() >= BuildTools.getAppVersionCode(this) && isNewerVersion(WuLian.updateVersion.getVersionName(), BuildTools.getAppVersion(this))){
 			btn_update.setText("下载更新");
 			btn_update.setEnabled(true);
 		}else{
@@ -91,6 +89,22 @@ public class VersionUpdate extends BaseActivity implements View.OnClickListener{
 		((TextView)findViewById(R.id.app_name)).setText(WuLian.updateVersion.getAppName());
 		((TextView)findViewById(R.id.version_id)).setText("V "+ WuLian.updateVersion.getVersionName());
 		((TextView)findViewById(R.id.text_versionNote)).setText("V "+WuLian.updateVersion.getVersionName()+":\n\n"+WuLian.updateVersion.getDescription().replace("\\n", "\n"));
+	}
+	
+	/**
+	 * 逐段比较版本名（如 2.0.0 新于 1.10.0），newName 较新时返回 true
+	 */
+	public static boolean isNewerVersion(String newName, String oldName) {
+		String[] newParts = newName.trim().split("\\.");
+		String[] oldParts = oldName.trim().split("\\.");
+		for (int i = 0; i < Math.max(newParts.length, oldParts.length); i++) {
+			int n = i < newParts.length ? Integer.parseInt(newParts[i].trim()) : 0;
+			int o = i < oldParts.length ? Integer.parseInt(oldParts[i].trim()) : 0;
+			if (n != o) {
+				return n > o;
+			}
+		}
+		return false;
 	}
 	
 	@Override
@@ -175,8 +189,10 @@ public class VersionUpdate extends BaseActivity implements View.OnClickListener{
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(4);
                 } catch (Exception err) {
 					err.printStackTrace();
+					handler.sendEmptyMessage(4);
 				}
 			}
 		}).start();
@@ -188,6 +204,14 @@ public class VersionUpdate extends BaseActivity implements View.OnClickListener{
 			if(msg.what == 2){
 				progressBar.setProgress(mProgress + 1);
 				tvBar.setText("正在下载： "+ (mProgress +1)+"%");
+			}
+			if (msg.what == 4) {
+				// 下载出错：删除不完整的安装包，恢复到可重新下载的状态
+				apkFile.delete();
+				isCancel = true;
+				((LinearLayout)findViewById(R.id.progress_Frame)).setVisibility(View.GONE);
+				btn_update.setText("下载更新");
+				Toast.makeText(VersionUpdate.this, R.string.version_toast4, Toast.LENGTH_SHORT).show();
 			}
 			if (msg.what ==3){
 				new Handler().postDelayed(new Runnable() {

@@ -2,10 +2,14 @@ package com.vallavel.activity;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.vallavel.bean.UpdateVersion;
+import com.vallavel.stub.StubServer;
 import com.vallavel.wulian.R;
 import com.vallavel.wulian.TestUtil;
 import com.vallavel.wulian.WuLian;
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,5 +73,29 @@ public class AboutActivityTest {
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(land);
         assertEquals("有新的版本！", text(about, R.id.version_info));
+    }
+
+    /** 主页还没取到版本信息时打开关于页：关于页自己取到新版本 */
+    @Test
+    public void showsNewVersionBeforeHomeHasIt() throws Exception {
+        StubServer.start();
+        com.vallavel.WuLian.updateVersion = null;
+        final AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        TestUtil.waitUntil("关于页取到版本信息", () -> "有新的版本！".equals(text(about, R.id.version_info)));
+    }
+
+    /** 新版本名段数不同（2.0 对本机 1.0.0）也可下载；安装包下载出错时提示失败，可重新下载 */
+    @Test
+    public void shorterVersionName_failedDownload() throws Exception {
+        StubServer.start();
+        com.vallavel.WuLian.updateVersion = new Gson().fromJson("{versionCode:99,versionName:'2.0',appName:'物联',description:'',"
+                + "url:'http://api.greenfield.example/download/missing.apk'}", UpdateVersion.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        VersionUpdate update = Robolectric.buildActivity(VersionUpdate.class).setup().get();
+        final Button download = update.findViewById(R.id.btn_update);
+        assertEquals("下载更新", download.getText().toString());
+        download.performClick();
+        TestUtil.waitUntil("下载失败后恢复", () -> "下载更新".equals(download.getText().toString()));
+        assertEquals(update.getString(R.string.version_toast4), ShadowToast.getTextOfLatestToast());
     }
 }

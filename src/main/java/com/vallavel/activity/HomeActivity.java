@@ -138,17 +138,12 @@ public class HomeActivity extends BaseActivity {
                         WuLian.updateVersion = gson.fromJson(data.toString(), UpdateVersion.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
 
                     //判断API上版本号是否比当前APP的版本号新，是则提示升级版本
-                    String oldOnlineversion = WuLian.updateVersion.getVersionName().replace(".", "").trim();
-                    int newVersion = Integer.parseInt(oldOnlineversion);
-
-                    String oldLocationVersion = BuildTools.getAppVersion(HomeActivity.this).replace(".", "").trim();
-                    int oldVersion = Integer.parseInt(oldLocationVersion);
-
-
-                    if (WuLian.updateVersion.getVersionCode() >= BuildTools.getAppVersionCode(HomeActivity.this) && newVersion > oldVersion) {
+                    if (WuLian.updateVersion.getVersionCode() >= BuildTools.getAppVersionCode(HomeActivity.this)
+                            && VersionUpdate.isNewerVersion(WuLian.updateVersion.getVersionName(), BuildTools.getAppVersion(HomeActivity.this))) {
                         if (toUpdate) {
                             toUpdate = false;
                             startActivity(new Intent(HomeActivity.this, VersionUpdate.class));
@@ -283,8 +278,8 @@ public class HomeActivity extends BaseActivity {
 
     public void disConnectedSocket() {
         if (mSocket != null) {
+            mSocket.off("pushToWebClient", onNewMessage);
             if (mSocket.connected()) {
-                mSocket.off("pushToWebClient", onNewMessage);
                 mSocket.disconnect();
             }
         }
@@ -622,6 +617,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disConnectedSocket();
         unregisterReceiver();
     }
 

@@ -119,6 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						startAnimation();
 					}
 				}
 				break;

@@ -156,6 +156,7 @@ public class SplashActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        toLoginActivity();
                     }
                 }
             }

@@ -89,10 +89,14 @@ public class WeatherActivity extends BaseActivity {
     }
 
     private void setWeather() {
-        // Both values come from static fields on WuLian. weekWeathers must hold at least one
-        // entry, or get(0) throws, and todayWeather must be non-null.
+        // Both values come from static fields on WuLian. When they are missing (the process was
+        // recreated without the home screen loading them), the screen closes.
         weekWeathers = WuLian.weekWeathers;//从首页获取天气数据
         todayWeather = WuLian.todayWeather;//从首页获取今日天气数据
+        if (weekWeathers == null || weekWeathers.isEmpty() || todayWeather == null) {
+            finish();
+            return;
+        }
         // Entry 0 is today, so its type also picks the icon.
         WeatherPicAdapter.setWeatherPic(weekWeathers.get(0).getType(), weather_today_pic);//第一个元素为当天天气
 

@@ -42,7 +42,7 @@ public class Notifications {
 		msgIntent.setClass(context, HomeActivity.class);
 		// pushID is the request code, so different pushIDs get separate PendingIntents.
 		pendingIntent = PendingIntent.getActivity(context, pushID, msgIntent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		SharedPreferences spPreferences = context.getSharedPreferences(
 				"loginSet", Context.MODE_PRIVATE);
 		// From Lollipop on, the separate small icon is tinted with the accent color.

@@ -87,6 +87,8 @@ public class Home_Aera extends Fragment {
         ((TextView) getActivity().findViewById(R.id.londing_home)).setVisibility(View.VISIBLE);
         if (!NetManager.instance().isNetworkConnected()) {
             ((TextView) getActivity().findViewById(R.id.londing_home)).setVisibility(View.GONE);
+            swipeRefreshLayout_main.setRefreshing(false);
+            isInit = true;
         } else {
             if (weather_frame.getVisibility() == View.VISIBLE) weatherAnimation(false);
             new CheckSession(getActivity(), 1, "http://api.service.example/hdlwebapi/region/getList", handler_area, 4, null, WuLian.cookie).getData();
@@ -98,6 +100,9 @@ public class Home_Aera extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             swipeRefreshLayout_main.setRefreshing(false);
             if (msg.what == 0) {
                 ((HomeActivity) getActivity()).showSnackbar("请求数据失败！");
@@ -131,6 +136,9 @@ public class Home_Aera extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ((HomeActivity) getActivity()).showSnackbar("请求数据失败！");
+                    ((TextView) getActivity().findViewById(R.id.londing_home)).setVisibility(View.GONE);
+                    isInit = true;
                 }
             } else if (msg.what == 10) {
                 JSONObject jsonObject = (JSONObject) msg.obj;
@@ -177,6 +185,7 @@ public class Home_Aera extends Fragment {
         home_areaAdapter = new Home_AreaAdapter(getActivity(), homeAreaHeaderOption, mGroupList, mHeaderMap);
         recyclerView.setAdapter(home_areaAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

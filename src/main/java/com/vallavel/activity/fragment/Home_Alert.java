@@ -81,6 +81,8 @@ public class Home_Alert extends Fragment {
         ((TextView) getActivity().findViewById(R.id.londing_alert)).setVisibility(View.VISIBLE);
         if (!NetManager.instance().isNetworkConnected()) {
             ((TextView) getActivity().findViewById(R.id.londing_alert)).setVisibility(View.GONE);
+            swipeRefreshLayout_alert.setRefreshing(false);
+            isInit = true;
         } else {
             new VolleyTools().getJsonData(WuLian.getInstance(), 1, "http://api.service.example/hdlwebapi/warning/getList", handler_alert, 1, null, WuLian.cookie);
         }
@@ -90,6 +92,9 @@ public class Home_Alert extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             swipeRefreshLayout_alert.setRefreshing(false);
             if (msg.what == 0) {
                 ((HomeActivity) getActivity()).showSnackbar("请求数据失败！");

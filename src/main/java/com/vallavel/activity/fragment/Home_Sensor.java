@@ -112,6 +112,16 @@ public class Home_Sensor extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //断开Socket连接
+        if (mSocket_sensor != null) {
+            onUnBind();
+            mSocket_sensor.disconnect();
+        }
+    }
+
     public void onBind() {
         mSocket_sensor.on("controllerStatus", controllerStatus);
         mSocket_sensor.on("controlledResult", controlledResult);
@@ -130,7 +140,7 @@ public class Home_Sensor extends Fragment {
             Message mm = new Message();
             mm.what = 100;
             mm.obj = jsonObject;
-            handler_sensor.handleMessage(mm);
+            handler_sensor.sendMessage(mm);
         }
     };
 
@@ -193,6 +203,9 @@ public class Home_Sensor extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             swipeRefreshLayout_control.setRefreshing(false);
             //获取设备数据失败
             if (msg.what == 0) {
@@ -260,6 +273,8 @@ public class Home_Sensor extends Fragment {
         ((TextView) getActivity().findViewById(R.id.londing_control)).setVisibility(View.VISIBLE);
         if (!NetManager.instance().isNetworkConnected()) {
             ((TextView) getActivity().findViewById(R.id.londing_control)).setVisibility(View.GONE);
+            swipeRefreshLayout_control.setRefreshing(false);
+            isInit = true;
         } else {
             new VolleyTools().getJsonData(getActivity(), 1, "http://iot.farm.example/hdlwebapi/control/getall", handler_sensor, 1, null, WuLian.cookie);
         }

@@ -85,6 +85,9 @@ public class Home_Video extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             swipeRefreshLayout_video.setRefreshing(false);
             if (msg.what == 0) {
                 ((HomeActivity) getActivity()).showSnackbar("请求数据失败！");
@@ -110,6 +113,8 @@ public class Home_Video extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ((HomeActivity) getActivity()).showSnackbar("请求数据失败！");
+                    ((TextView) getActivity().findViewById(R.id.londing_video)).setVisibility(View.GONE);
                 }
             }
         }
@@ -119,6 +124,8 @@ public class Home_Video extends Fragment {
         ((TextView) getActivity().findViewById(R.id.londing_video)).setVisibility(View.VISIBLE);
         if (!NetManager.instance().isNetworkConnected()) {
             ((TextView) getActivity().findViewById(R.id.londing_video)).setVisibility(View.GONE);
+            swipeRefreshLayout_video.setRefreshing(false);
+            isInit = true;
         } else {
             new VolleyTools().getJsonData(getActivity(), 1, "http://iot.farm.example/hdlwebapi/video/getList", handler_video, 1, null, WuLian.cookie);
         }

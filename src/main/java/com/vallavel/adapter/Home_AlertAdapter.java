@@ -32,9 +32,10 @@ public class Home_AlertAdapter extends RecyclerView.Adapter<Home_AlertAdapter.Vi
     public void addData(int pos, HomeAlertList homeAlertList) {
         list.add(pos, homeAlertList);
         // The cap keeps the list at 200: with 200 items, an insert makes 201 and the last one is
-        // dropped.
+        // dropped. The removal is reported before the insert, at the old last position (199).
         if (list.size()>200){
             list.remove(list.size()-1);
+            notifyItemRemoved(list.size()-1);
         }
         notifyItemInserted(0);
     }

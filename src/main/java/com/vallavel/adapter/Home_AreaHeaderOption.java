@@ -131,6 +131,7 @@ public class Home_AreaHeaderOption implements
         // A null or empty person in charge hides the line.
         if (homeBlockLists.getPersoncharge() != null && !homeBlockLists.getPersoncharge().equals("")) {
             tv_person.setText("负责人:" + homeBlockLists.getPersoncharge());
+            tv_person.setVisibility(View.VISIBLE);
         } else {
             tv_person.setVisibility(View.GONE);
         }

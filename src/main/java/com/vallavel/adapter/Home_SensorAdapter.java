@@ -39,7 +39,7 @@ public class Home_SensorAdapter extends RecyclerView.Adapter<Home_SensorAdapter.
      * control() it is true while a result is still awaited, and runnable acts only if it is still
      * true.
      */
-    public boolean timeOut = false;
+    public volatile boolean timeOut = false;
     public Handler handler;
     /**
      * Posted by control() to run 10 s later. If no final reply has cleared the wait, it dismisses
@@ -268,7 +268,7 @@ public class Home_SensorAdapter extends RecyclerView.Adapter<Home_SensorAdapter.
                     Message msg = new Message();
                     msg.what = 101;
                     msg.obj = json;
-                    handler.handleMessage(msg);
+                    handler.sendMessage(msg);
                 }
 
             });

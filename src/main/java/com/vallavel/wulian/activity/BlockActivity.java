@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.company.NetSDK.INetSDK;
 import com.google.gson.Gson;
 import com.vallavel.adapter.Block_PhotoAdapter;
 import com.vallavel.wulian.Interface.OnItemClickListener;
@@ -204,6 +205,7 @@ public class BlockActivity extends BaseActivity {
         }
         if (previewModule != null) {
             previewModule.stopRealPlay();
+            INetSDK.Logout(loginModule.getLoginHandle());
             previewModule = null;
         }
     }

@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.google.gson.Gson;
 import com.vallavel.wulian.R;
@@ -312,8 +313,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, O
 		m_osurfaceView.setOnTouchListener(new OnTouchListener() {  //监听SurfaceView滑动事件
             
             public boolean onTouch(View v, MotionEvent event) {
-            	if(videoAdressList.getVideoCustomIndex() != 1){
-            		//大华设备：手势控制云台
+            	if(videoAdressList.getVideoCustomIndex() != 1 && WuLian.getUserLoginParam().getData().getIsControlVideo() != 0 && videoAdressList.getVideoType() != 1){
+            		//大华设备（有控制权限）：手势控制云台
             		int mAction = event.getAction();
                     int mPointorCount = event.getPointerCount();
                     int mHistorySize;
@@ -426,7 +427,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, O
 
                 }
             	}else {
-            		//海康设备：点击切换控制界面显示
+            		//海康设备或无控制权限：点击切换控制界面显示
             		switch (event.getAction()) {  
             		case MotionEvent.ACTION_DOWN:  
             			isMove = false;
@@ -519,12 +520,12 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, O
 			// Only mode other than 0 tears the player down, since in mode 0 the player or module
 			// came from WuLian and is left as is.
 			if(getIntent().getIntExtra("mode", 1) != 0){
-				if(videoAdressList.getVideoCustomIndex() == 1){
+				if(videoPlayer != null){
 					videoPlayer.stop();
 					videoPlayer.Logout();
 					videoPlayer.Cleanup();
 					videoPlayer = null;
-				}else {
+				}else if(previewModule != null){
 					previewModule.stopRealPlay();
 				}
 			}
@@ -563,6 +564,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, O
 				videoPlayer.Cleanup();
 				videoPlayer = null;
 			}
+			if (previewModule != null){
+				previewModule.stopRealPlay();
+				INetSDK.Logout(mloginHandle);
+			}
 		}
 		
 	}
@@ -575,9 +580,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, O
 			default:
 				break;
 			}
-			// Returning true for every key keeps all keys, volume included, from their default
-			// handling. Back closes the video.
-			return true;
+			// Back closes the video. Other keys, volume included, keep their default handling.
+			return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 		}
 
 	@Override
@@ -861,15 +865,15 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, O
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == 2){
+			if(msg.what == 2 && !isFinishing()){
 				state((int)msg.obj);
 			}else if(msg.what == 1){
 				JSONObject jsonObject = (JSONObject) msg.obj;
 				try {
-					// A nonzero code skips parsing and calls state(-1), which is not one of
-					// dialogT's error codes.
+					// A nonzero code skips parsing and calls state(10), which shows dialogT's
+					// "connection failed" dialog.
 					if(jsonObject.getInt("code") != 0){
-						state(-1);  //取到信息错误，跳入异常
+						state(10);  //取到信息错误，跳入异常
 					}else {
 						//取数据
 						videoAdressList = new Gson().fromJson(jsonObject.toString(),VideoAdressList.class).getData();
@@ -885,6 +889,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, O
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					state(10);
 				}
 			}
 		};
@@ -896,16 +901,18 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, O
 			Message msg = new Message();
 			msg.what = 2;
 			if(videoAdressList.getVideoCustomIndex() == 1) {
-				if (videoPlayer != null) {
+				VideoPlayer player = videoPlayer; //关闭界面时会被置空
+				if (player != null) {
 					// iMode 0 logs in by IP and port. iMode 2 also passes szDeviceInfo. The
-					// returned code becomes msg.obj for state().
+					// returned code becomes msg.obj for state(); any other mode keeps 10.
+					msg.obj = 10;
 					if (videoAdressList.getIMode() == 0) {
-						int code = videoPlayer.loginDevice(videoAdressList.getLoginip(), videoAdressList.getPort(),
+						int code = player.loginDevice(videoAdressList.getLoginip(), videoAdressList.getPort(),
 								videoAdressList.getUsername(), videoAdressList.getPassword());
 						msg.obj = code;
 						Log.i("VideoActivity", "11111: CODE:" + code);
 					} else if (videoAdressList.getIMode() == 2) {
-						int code = videoPlayer.loginDevice(videoAdressList.getLoginip(), videoAdressList.getSzDeviceInfo(),
+						int code = player.loginDevice(videoAdressList.getLoginip(), videoAdressList.getSzDeviceInfo(),
 								videoAdressList.getPort(), videoAdressList.getUsername(), videoAdressList.getPassword());
 						msg.obj = code;
 					}

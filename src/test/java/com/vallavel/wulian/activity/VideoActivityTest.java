@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -15,11 +16,13 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.company.NetSDK.INetSDK;
 import com.hikvision.netsdk.HCNetSDK;
 import com.vallavel.wulian.R;
 import com.vallavel.wulian.TestUtil;
 import com.vallavel.wulian.WuLian;
 import com.vallavel.wulian.activity.fragment.HomeTabs;
+import com.vallavel.wulian.bean.HomeVideoMList;
 import com.vallavel.wulian.tools.video.VideoPlayer;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,11 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +77,7 @@ public class VideoActivityTest {
 
     private HomeActivity home;
     private RecyclerView list;
+    private ActivityController<VideoActivity> controller;
 
     /**
      * 设好网络，登录并打开主页的视频标签（第4页），等列表出来
@@ -100,7 +107,8 @@ public class VideoActivityTest {
         row(position).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        return controller.get();
     }
 
     /**
@@ -112,6 +120,19 @@ public class VideoActivityTest {
             public Boolean call() {
                 TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.label_complete);
                 return label.equals(text.getText().toString());
+            }
+        });
+    }
+
+    /**
+     * 等出错对话框显示这条消息
+     */
+    private void waitDialog(final String message) throws Exception {
+        TestUtil.waitUntil(message, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString());
             }
         });
     }
@@ -160,8 +181,14 @@ public class VideoActivityTest {
     @Test
     public void playsDahua() throws Exception {
         openTab("admin", "123456", ConnectivityManager.TYPE_WIFI);
-        play(1);
+        VideoActivity video = play(1);
         waitLabel("连接成功");
+        // 音量键照常交给系统；返回关闭画面并注销设备
+        assertFalse(video.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        long handle = ReflectionHelpers.getField(video, "mloginHandle");
+        video.findViewById(R.id.btn_back).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(INetSDK.SDKPTZControl(handle, 0, 0, (byte) 0, (byte) 8, (byte) 0, false));
     }
 
     @Test
@@ -171,20 +198,47 @@ public class VideoActivityTest {
         waitLabel("连接成功");
         assertEquals(View.GONE, video.findViewById(R.id.video_control_1).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.video_control_2).getVisibility());
+
+        // 大华摄像头上滑动也不转动镜头
+        INetSDK.lastPTZCommand = -1;
+        video = play(1);
+        waitLabel("连接成功");
+        View surface = video.findViewById(R.id.Sur_Player);
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(400);
+        MotionEvent move = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 20, 10, 0);
+        move.addBatch(SystemClock.uptimeMillis(), 200, 10, 1, 1, 0);
+        surface.dispatchTouchEvent(move);
+        assertEquals(-1, INetSDK.lastPTZCommand);
+    }
+
+    @Test
+    public void missingCameraShowsError() throws Exception {
+        openTab("admin", "123456", ConnectivityManager.TYPE_WIFI);
+        row(0).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        HomeVideoMList camera = (HomeVideoMList) intent.getSerializableExtra("videoList");
+        camera.setUuid("v-removed");
+        intent.putExtra("videoList", camera);
+        Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        waitDialog("视频设备连接失败。");
+    }
+
+    @Test
+    public void backWhileConnecting() throws Exception {
+        openTab("admin", "123456", ConnectivityManager.TYPE_WIFI);
+        row(0).performClick();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, shadowOf(home).getNextStartedActivity()).create().get();
+        video.findViewById(R.id.btn_back).performClick();
+        assertTrue(video.isFinishing());
     }
 
     @Test
     public void refusedLoginShowsErrorDialog() throws Exception {
         openTab("admin", "123456", ConnectivityManager.TYPE_WIFI);
         play(2);
-        TestUtil.waitUntil("用户名密码错误的对话框", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && dialog.isShowing()
-                        && "用户名密码错误。注册时输入的用户名或者密码错误。".equals(shadowOf(dialog).getMessage().toString());
-            }
-        });
+        waitDialog("用户名密码错误。注册时输入的用户名或者密码错误。");
     }
 
     @Test

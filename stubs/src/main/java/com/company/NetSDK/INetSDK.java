@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * 大华网络SDK。摄像头是模拟设备，不连网络：用户名和密码都不为空时登录成功，
- * 已登录的句柄才能预览和控制云台，停止预览只对有效的预览句柄应答
+ * 已登录的句柄才能预览、控制云台和注销，停止预览只对有效的预览句柄应答
  */
 public class INetSDK {
 
@@ -22,6 +22,8 @@ public class INetSDK {
     private static Set<Long> plays = new HashSet<Long>(); //正在预览的句柄
     private static long nextHandle = 1;
     private static int lastError = 0;
+    /** 最近一次云台命令（测试读取） */
+    public static int lastPTZCommand = -1;
 
     public static boolean Init() {
         return true;
@@ -43,6 +45,10 @@ public class INetSDK {
         return nextHandle++;
     }
 
+    public static synchronized boolean Logout(long lLoginID) {
+        return answer(logins.remove(lLoginID));
+    }
+
     /**
      * 在hWnd上开始预览，rType 2 主码流，3 辅码流；失败返回0
      */
@@ -59,6 +65,7 @@ public class INetSDK {
     }
 
     public static synchronized boolean SDKPTZControl(long lLoginID, int nChannelID, int dwPTZCommand, byte param1, byte param2, byte param3, boolean dwStop) {
+        lastPTZCommand = dwPTZCommand;
         return answer(logins.contains(lLoginID));
     }
 

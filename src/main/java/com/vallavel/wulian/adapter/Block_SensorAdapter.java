@@ -17,7 +17,9 @@ import com.vallavel.wulian.tools.TimeTools;
 import com.vallavel.wulian.view.DashboardView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 //楼宇对讲拓展---传感器
 
@@ -78,7 +80,7 @@ public class Block_SensorAdapter extends RecyclerView.Adapter<Block_SensorAdapte
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     // Rounds to two decimals, e.g. 23.4567 becomes 23.46.
-                    float animatedValue = Float.parseFloat(new DecimalFormat("##0.00").format((float) valueAnimator.getAnimatedValue()));//保留两位小数
+                    float animatedValue = Float.parseFloat(new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((float) valueAnimator.getAnimatedValue()));//保留两位小数
                     Log.i("daying", "onAnimationUpdate: " + animatedValue);
                     holder.dashboardView.setRealTimeValue(animatedValue);// 实时显示传感器值
                 }

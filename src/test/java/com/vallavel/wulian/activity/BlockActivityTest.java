@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.vallavel.stub.StubServer;
 import com.vallavel.wulian.R;
 import com.vallavel.wulian.WuLian;
+import com.vallavel.wulian.adapter.Block_DeviceAdapter;
 import com.vallavel.wulian.bean.BlockVideo;
 import com.vallavel.wulian.tools.video.VideoPlayer;
 import com.vallavel.wulian.view.DashboardView;
@@ -35,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -137,6 +139,9 @@ public class BlockActivityTest {
         // 传感器仪表：数值、单位、量程；替身收到一个读数后仪表跟着变
         final RecyclerView sensors = list(R.id.recylerView_sensor, 3);
         connected();
+        // 小数点是逗号的语言下读数照样显示
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         post("http://api.greenfield.example/stub/reading?gateway=1001&node=11&channel=1&value=30.5", "");
         waitUntil("读数", new Callable<Boolean>() {
             public Boolean call() {
@@ -144,6 +149,7 @@ public class BlockActivityTest {
                 return ((DashboardView) row(sensors, 0).findViewById(R.id.dashboard)).getRealTimeValue() == 30.5f;
             }
         });
+        Locale.setDefault(locale);
         DashboardView gauge = (DashboardView) row(sensors, 0).findViewById(R.id.dashboard);
         final List<String> texts = new ArrayList<String>();
         gauge.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
@@ -169,6 +175,21 @@ public class BlockActivityTest {
         JSONObject accuse = new JSONObject(post("http://api.greenfield.example/webapi/accuse/getByBlockId?blockId=b-1",
                 WuLian.getUserLoginParam().getCookie()));
         assertEquals(before.equals(block.getString(R.string.btn_shutdown)) ? 1 : 0, accuse.getJSONArray("data").getJSONObject(0).getInt("equipmentState"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // 列表只放得下一行时，别处关掉第二路（风机1），结果推来时那一行没有排版
+        View pages = block.findViewById(R.id.frame_video);
+        pages.getLayoutParams().height = row(devices, 0).getHeight();
+        pages.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(devices.findViewHolderForAdapterPosition(1));
+        block.getmSocket().getSocketClient().emit("controlCmd", new JSONObject().put("gatewaySN", 1001).put("ctlSN", 2)
+                .put("devNO", 2).put("cmd", "off").put("identity", 0).put("state", 1));
+        waitUntil("第二路关闭", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((Block_DeviceAdapter) devices.getAdapter()).getList().get(1).getEquipmentState() == 0;
+            }
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         // 监控：点选播放，全屏把同一个播放器交给 VideoActivity

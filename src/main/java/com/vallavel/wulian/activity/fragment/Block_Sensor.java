@@ -155,11 +155,16 @@ public class Block_Sensor extends BaseFragment implements SensorPush {
     }
 
     @Override
-    public void onAllPush(JSONObject jsonObject) {
+    public void onAllPush(final JSONObject jsonObject) {
         Log.i("Block_Status","收到推送的传感器数值");
-        // This is called from the socket's listener, so the view refresh is posted to
-        // handler_status to run on the thread that owns the views.
-        stateListAdapter.setList(BlockResolve.allSensorState(jsonObject, blockSensor));
+        // This is called from the socket's listener, so the merge into the adapter's list and the
+        // view refresh are posted to handler_status to run on the thread that owns the views.
+        handler_status.post(new Runnable() {
+            @Override
+            public void run() {
+                stateListAdapter.setList(BlockResolve.allSensorState(jsonObject, blockSensor));
+            }
+        });
         handler_status.post(runnableUi);
 
     }

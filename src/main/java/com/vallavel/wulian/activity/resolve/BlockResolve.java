@@ -15,8 +15,10 @@ import com.vallavel.wulian.bean.BlockSensorPList;
 import com.vallavel.wulian.tools.TimeTools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -57,9 +59,9 @@ public class BlockResolve {
                     if(jsonObject.getString("nodeSN").equals(bean.getCollectorSN())){
                         for(BlockSensorPList bean1 : sensorDatas){
                             if(bean1.getChannel() == bean.getChannelNo()){
-                                // Two fixed decimals with at least one integer digit, e.g. 0.5
-                                // becomes "0.50" and 12 becomes "12.00".
-                                DecimalFormat df= new DecimalFormat("##0.00");
+                                // Two fixed decimals with at least one integer digit and a point
+                                // whatever the locale, e.g. 0.5 becomes "0.50" and 12 becomes "12.00".
+                                DecimalFormat df= new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
                                 bean.setLastvalue(df.format(bean1.getVal())); //更新对应数值
                                 bean.setLastTime(TimeTools.getTime());
                                 Log.i("实时数据", df.format(bean1.getVal()));
@@ -126,8 +128,9 @@ public class BlockResolve {
                     // e.g. "G1" + "12" + "3" gives "G1123".
                     TextView textView = (TextView) lv_Status.findViewWithTag(bean.getGatewaySN()+String.valueOf(bean.getControlEquipmentSN())+String.valueOf(bean.getChannel()));
                     // The new state is the opposite of what the label shows: "关" gives 1 and
-                    // anything else gives 0. The push only selects which bean changes.
-                    if(textView.getText().toString().trim().equals("关")){
+                    // anything else gives 0. A row that is not laid out has no label, so the
+                    // bean's own state stands in. The push only selects which bean changes.
+                    if(textView != null ? textView.getText().toString().trim().equals("关") : bean.getEquipmentState() == 0){
                         bean.setEquipmentState(1);
                     }
                     else{

@@ -30,6 +30,8 @@ public class Dialog_Loading extends AppCompatDialog{
      * so a pending timeout that fires later does nothing.
      */
     private boolean stop = false;
+    /** Counts onLoading calls, so a timeout set by an earlier call does nothing. */
+    private int loadings = 0;
     private OnFinish onFinish;
     public interface OnFinish{
         void onFinish();
@@ -149,12 +151,13 @@ public class Dialog_Loading extends AppCompatDialog{
             labelLoding.setText(label);
             // A time of 0 or less sets no timeout. onLoading(label) passes 0, so that loading
             // stays until a result method is called.
+            final int loading = ++loadings;
             if(time>0){
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        if(Dialog_Loading.this!=null&&stop){
+                        if(Dialog_Loading.this!=null&&stop&&loading==loadings){
                             stop = false;
                             // onFail clears onFinish, so a callback passed to onLoading does not
                             // run when the timeout fires.

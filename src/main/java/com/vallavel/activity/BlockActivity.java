@@ -418,6 +418,8 @@ public class BlockActivity extends BaseActivity implements  SurfaceHolder.Callba
             }
         }
 
+        handler_block.removeCallbacks(run);
+
         // Unbinds before disconnecting, the same order used elsewhere for this socket.
         if (mSocket != null){
             Log.i("BlockActivity", "关闭Socket");
@@ -733,8 +735,8 @@ public class BlockActivity extends BaseActivity implements  SurfaceHolder.Callba
                 closeVideo();
                 break;
         }
-        // Returning true consumes every key press, not only back.
-        return true;
+        // Only back is consumed; other keys, volume included, keep their default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
@@ -1078,7 +1080,7 @@ public class BlockActivity extends BaseActivity implements  SurfaceHolder.Callba
                         if (netWorkState == mobile ){
                             Log.i(TAG, "从移动网络转换到Wifi网络");
                             wait = false;
-                            blockResolve.onBind();
+                            blockResolve.onUnBind();
                             mSocket.disconnect();
 
                         }
@@ -1133,7 +1135,12 @@ public class BlockActivity extends BaseActivity implements  SurfaceHolder.Callba
         viewPager_picSwitch.setAdapter(pagerAdapter);
         // Dots and auto-advance are set up only when there are pictures.
         if (pic_list != null && pic_list.size() !=0){
-
+            // A rotation runs this again, and each layout keeps its own dots and pager: the
+            // previous carousel, dots and listener are dropped before new ones are added.
+            handler_block.removeCallbacks(run);
+            pointGroup.removeAllViews();
+            pointWhite.removeAllViews();
+            viewPager_picSwitch.clearOnPageChangeListeners();
 
             for (int i = 0;i < pic_list.size();i++){
 

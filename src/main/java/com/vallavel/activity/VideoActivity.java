@@ -109,7 +109,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, V
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 2) {
+            if (msg.what == 2 && !isFinishing()) {
                 state((Boolean) msg.obj);
             } else if (msg.what == 1) {
 
@@ -130,6 +130,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, V
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    state(false);
                 }
             }
         }
@@ -145,8 +146,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, V
     public void toLoginVideo() {
         Message msg = new Message();
         msg.what = 2;
-        if (videoPlayer != null) {
-            if (videoPlayer.Login(strIP, nPort, strUser, strPsd)) {
+        VideoPlayer player = videoPlayer; // closeVideo may null the field meanwhile
+        if (player != null) {
+            if (player.Login(strIP, nPort, strUser, strPsd)) {
                 msg.obj = true;
             } else {
                 msg.obj = false;
@@ -364,7 +366,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, V
                 closeVideo();
                 break;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -534,7 +536,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, V
                 }
                 hideView(false);
                 handler.removeCallbacks(runnable);
-                toLoginVideo();
+                login = new Thread(loginRunnable);
+                login.start();
             }
         });
     }

@@ -80,6 +80,7 @@ public class Block_StatusAdapter extends BaseAdapter {
             }
         } else {
             mHolder.state_info.setText("");
+            mHolder.unit_info.setText("");
         }
 
         mHolder.dateInfo.setText(TimeTools.changeTime(list.get(position).getLastTime()));

@@ -290,8 +290,9 @@ public class BlockResolve{
                     // For example "GW1", 12 and 3 give "GW1123". It must match the tag given to
                     // the row's TextView.
                     TextView state = (TextView) listView.findViewWithTag(block.getGatewaySN()+String.valueOf(block.getControlEquipmentSN())+String.valueOf(block.getChannel()));
-                    // A row showing "关" (off) becomes 1; any other text becomes 0.
-                    if (state.getText().toString().trim().equals("关")){
+                    // A row showing "关" (off) becomes 1; any other text becomes 0. A row that is
+                    // not laid out has no label, so the device's own state stands in.
+                    if (state != null ? state.getText().toString().trim().equals("关") : block.getEquipmentState() == 0){
                         block.setEquipmentState(1);
                     }else {
                         block.setEquipmentState(0);

@@ -12,7 +12,7 @@ public class HomeWarningPList {
     private String regionName;
     private String blockname;
     /**
-     * Boxed, so this can be null. getMsg unboxes it and would then throw NullPointerException.
+     * Boxed, so this can be null. getMsg takes null as 0, as the warning list's int field does.
      */
     private Integer warningType;
 
@@ -40,9 +40,9 @@ public class HomeWarningPList {
     }
 
     public String getMsg() {
-        // 0 gives the upper-limit text, and any other value gives the lower-limit text. A null
-        // sensorName appears as "null" in the message.
-        if (warningType == 0) {
+        // 0 (or none) gives the upper-limit text, and any other value gives the lower-limit text. A
+        // null sensorName appears as "null" in the message.
+        if (warningType == null || warningType == 0) {
             msg = sensorName + " 超上限报警 ";
         } else {
             msg = sensorName + " 超下限报警 ";

@@ -49,9 +49,11 @@ class Home_Alert : BaseFragment() {
     }
 
     override fun getData() {
-        // When offline no request is sent, so no message reaches handler_alert for this attempt.
+        // When offline no request is sent, so handler_alert gets a failure message instead.
         if (NetManager.instance().isNetworkConnected) {
             Https.getWarningList(activity, handler_alert, 1)
+        } else {
+            handler_alert.sendEmptyMessage(0)
         }
     }
     @SuppressLint("HandlerLeak")
@@ -111,7 +113,7 @@ class Home_Alert : BaseFragment() {
 
     /**
      * Puts one pushed warning at the top of the list. It is dropped if fillData has not built the
-     * adapter yet. warningTime maps to time, and a null warningType throws.
+     * adapter yet. warningTime maps to time, and a null warningType is taken as 0.
      */
     fun refreshData(homeWarningPList: HomeWarningPList) {
         val culx = HomeAlertList.DataBean()
@@ -119,7 +121,7 @@ class Home_Alert : BaseFragment() {
         culx.regionName = homeWarningPList.regionName
         culx.sensorName = homeWarningPList.sensorName
         culx.time = homeWarningPList.warningTime
-        culx.warningType = homeWarningPList.warningType!!
+        culx.warningType = homeWarningPList.warningType ?: 0
         culx.warnVal = homeWarningPList.warnVal
         culx.sensorVal = homeWarningPList.sensorVal
 

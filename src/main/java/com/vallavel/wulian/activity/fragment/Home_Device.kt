@@ -289,6 +289,8 @@ class Home_Device : BaseFragment() {
         }
         if (NetManager.instance().isNetworkConnected) {
             Https.getOverAllList(activity, handler_sensor, 1)
+        } else {
+            handler_sensor.sendEmptyMessage(0)
         }
 
 
@@ -344,6 +346,14 @@ class Home_Device : BaseFragment() {
 
 
         showData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mSocket_sensor != null) {
+            onUnBind()
+            mSocket_sensor!!.disconnect()
+        }
     }
 
     fun showData() {

@@ -38,9 +38,11 @@ class Home_Fertilizers : BaseFragment() {
     var isInit = true
 
     override fun getData() {
-        // When offline no request is sent and handler_fert receives nothing for this attempt.
+        // When offline no request is sent, and handler_fert gets a failure message instead.
         if (NetManager.instance().isNetworkConnected) {
             Https.getFertilizersList(activity, handler_fert, 1)
+        } else {
+            handler_fert.sendEmptyMessage(0)
         }
     }
 

@@ -44,9 +44,11 @@ class Home_Video : BaseFragment() {
     var isInit = true
 
     override fun getData() {
-        // When offline nothing is requested and handler_video gets no message.
+        // When offline nothing is requested and handler_video gets a failure message instead.
         if (NetManager.instance().isNetworkConnected) {
             Https.getVideoList(activity, handler_video, 1)
+        } else {
+            handler_video.sendEmptyMessage(0)
         }
     }
 

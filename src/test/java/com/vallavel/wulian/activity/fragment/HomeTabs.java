@@ -1,6 +1,8 @@
 package com.vallavel.wulian.activity.fragment;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.TabLayout;
@@ -19,9 +21,13 @@ import com.vallavel.wulian.http.Https;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Home各Tab测试的共用步骤：启动替身服务器，像LoginActivity那样登录，打开Home并选中一个Tab
@@ -30,6 +36,27 @@ public class HomeTabs {
     private static final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
 
     public static HomeActivity open(String user, String pwd, int tab) throws Exception {
+        login(user, pwd);
+        HomeActivity home = home(null);
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(tab).select();
+        return home;
+    }
+
+    /** 没有网络时打开Home（各页第一次取数据时都没网），网络恢复后再选中一个Tab */
+    public static HomeActivity openOffline(String user, String pwd, int tab) throws Exception {
+        login(user, pwd);
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(manager);
+        net.setActiveNetworkInfo(null);
+        HomeActivity home = home(null);
+        ShadowLooper.idleMainLooper();
+        net.setActiveNetworkInfo(online);
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(tab).select();
+        return home;
+    }
+
+    private static void login(String user, String pwd) throws Exception {
         StubServer.start();
         final Object[] reply = new Object[1];
         Https.login(RuntimeEnvironment.getApplication(), user, pwd, new Handler() {
@@ -40,9 +67,6 @@ public class HomeTabs {
         }, 1);
         TestUtil.waitUntil("登录", () -> reply[0] != null);
         WuLian.setUserLoginParam(new Gson().fromJson(reply[0].toString(), UserLoginParam.class));
-        HomeActivity home = home(null);
-        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(tab).select();
-        return home;
     }
 
     /** 打开Home；先关掉之前打开的Home，免得它们的推送连接收到后面测试的报警 */

@@ -50,4 +50,11 @@ public class Home_AlertTest {
         Notification notification = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(709);
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString().matches("您有 \\d+ 条新的告警信息"));
     }
+
+    @Test
+    public void openedOffline_loadsWhenShownOnline() throws Exception {
+        HomeActivity home = HomeTabs.openOffline("admin", "123456", 2);
+        RecyclerView list = home.findViewById(R.id.lv_alert);
+        TestUtil.waitUntil("告警列表", () -> list.getAdapter() != null && list.getChildCount() > 1);
+    }
 }

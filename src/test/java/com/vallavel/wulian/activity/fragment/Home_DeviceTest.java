@@ -72,6 +72,16 @@ public class Home_DeviceTest {
     }
 
     @Test
+    public void openedOffline_loadsWhenShownOnline_socketEndsWithHome() throws Exception {
+        HomeActivity home = HomeTabs.openOffline("admin", "123456", 4);
+        devices(home);
+        Home_Device tab = home.mainTab_sensor;
+        TestUtil.waitUntil("设备推送连接", () -> tab.getMSocket_sensor().connected());
+        HomeTabs.home(null);
+        TestUtil.waitUntil("关闭Home后断开设备推送", () -> !tab.getMSocket_sensor().connected());
+    }
+
+    @Test
     public void noPermission() throws Exception {
         refused(HomeTabs.open("guest", "654321", 4), "没有控制权限");
     }

@@ -43,4 +43,11 @@ public class Home_FertilizersTest {
         assertEquals("状态：不可用", ((TextView) detail.findViewById(R.id.fert_state)).getText().toString());
         assertEquals("时间：2024-04-30 16:30:00", ((TextView) detail.findViewById(R.id.fert_time)).getText().toString());
     }
+
+    @Test
+    public void openedOffline_loadsWhenShownOnline() throws Exception {
+        HomeActivity home = HomeTabs.openOffline("admin", "123456", 1);
+        RecyclerView list = home.findViewById(R.id.lv_fert);
+        TestUtil.waitUntil("气肥列表", () -> list.getAdapter() != null && list.getChildCount() == 2);
+    }
 }

@@ -306,9 +306,11 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void disConnectedSocket(){
-        if (mSocket!= null && mSocket.connected()){
+        if (mSocket!= null){
             mSocket.off("warningMsg", onNewMessage);
-            mSocket.disconnect();
+            if (mSocket.connected()){
+                mSocket.disconnect();
+            }
         }
     }
     /**
@@ -594,6 +596,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler_home.removeCallbacksAndMessages(null);
         if (mSocket!=null) {
             mSocket.disconnect();
             mSocket.close();

@@ -185,4 +185,16 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(alarm(home).extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("您有 "));
     }
+
+    @Test
+    public void closedWhileReconnectWaits_noCrash() throws Exception {
+        HomeActivity home = HomeTabs.open("admin", "123456", 0);
+        TestUtil.waitUntil("告警推送连接", () -> socket(home).connected());
+        net(false);
+        net(true);
+        // 一秒内关掉这个Home（再开一个），等过重连的时间
+        HomeTabs.home(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(home.isDestroyed());
+    }
 }

@@ -29,6 +29,8 @@ public class VolleyTools {
     private Handler handler;
     private int handlerInt;
     private final String TAG = "VolleyTools";
+    // 整个进程共用一个请求队列
+    private static RequestQueue mQueue;
 
     public void getJsonData(final Context context, int method, String URL,
                             final Handler mhandler, final int mhandlerInt, JSONObject jsonRequest, final String cookie) {
@@ -36,7 +38,9 @@ public class VolleyTools {
         this.handlerInt = mhandlerInt;
         this.handler = mhandler;
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, URL,
                 jsonRequest, listener, errorListener) {

@@ -31,6 +31,8 @@ public class VolleyTools {
     private final String TAG = "VolleyTools";
     private Handler handler;
     private int handlerInt;
+    // 整个进程共用一个请求队列
+    private static RequestQueue mQueue;
 
     /********************
      * Json数据获取
@@ -40,7 +42,9 @@ public class VolleyTools {
         // 初始化工作
         handlerInt = mhandlerInt;
         handler = mhandler;
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         // 新建一个请求
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method,
                 URL, jsonRequest, listener, errorListener) {

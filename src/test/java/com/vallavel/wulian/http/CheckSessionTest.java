@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.vallavel.stub.StubServer;
@@ -31,6 +32,7 @@ import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -76,6 +78,24 @@ public class CheckSessionTest {
         RecyclerView list = home.findViewById(R.id.lv_alert);
         TestUtil.waitUntil("告警列表", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertNotEquals(cookie, WuLian.getUserLoginParam().getCookie());
+    }
+
+    @Test
+    public void requests_shareOneQueue() {
+        int before = dispatchers();
+        for (int i = 0; i < 3; i++) {
+            Https.getLastVersion(RuntimeEnvironment.getApplication(), new Handler(), 11);
+        }
+        // 一个请求队列开4个网络线程：请求都进同一个队列，不再每次新开
+        assertTrue(dispatchers() - before <= 4);
+    }
+
+    private static int dispatchers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof NetworkDispatcher && t.isAlive()) n++;
+        }
+        return n;
     }
 
     @Test

@@ -150,7 +150,9 @@ public class VersionUpdate extends BaseActivity implements View.OnClickListener 
 						con = (HttpURLConnection) url.openConnection();
 
 						InputStream is = con.getInputStream();
-						FileOutputStream fos = new FileOutputStream(apkFile);
+						// 先写到临时文件，下载完成才改成安装包的名字
+						File tmpFile = new File(mpath, apkFile.getName() + ".tmp");
+						FileOutputStream fos = new FileOutputStream(tmpFile);
 						byte[] buffer = new byte[1024];
 						con.connect();
 						if (con.getResponseCode() >= 400) {
@@ -169,6 +171,8 @@ public class VersionUpdate extends BaseActivity implements View.OnClickListener 
 
 							if (numread <= 0) {
 								// 下载完成
+								fos.close();
+								tmpFile.renameTo(apkFile);
 								handler.sendEmptyMessage(3);
 								break;
 							}
@@ -180,8 +184,10 @@ public class VersionUpdate extends BaseActivity implements View.OnClickListener 
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(4);
 				} catch (Exception err) {
 					err.printStackTrace();
+					handler.sendEmptyMessage(4);
 				}
 			}
 
@@ -216,6 +222,13 @@ public class VersionUpdate extends BaseActivity implements View.OnClickListener 
 					}
 				}, 1200);
 
+			}
+			if (msg.what == 4) {
+				// 下载失败：还原成可以重新下载
+				isCancel = true;
+				((LinearLayout) findViewById(R.id.progress_Frame)).setVisibility(View.GONE);
+				btn_update.setText(R.string.version_toast3);
+				Toast.makeText(VersionUpdate.this, R.string.version_toast4, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

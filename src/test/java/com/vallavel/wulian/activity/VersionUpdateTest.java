@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.vallavel.stub.StubServer;
 import com.vallavel.wulian.R;
 import com.vallavel.wulian.TestUtil;
 import com.vallavel.wulian.WuLian;
@@ -84,6 +85,21 @@ public class VersionUpdateTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertInstall(update);
+    }
+
+    @Test
+    public void cancelledDownload_notOfferedForInstall() throws Exception {
+        StubServer.start();
+        WuLian.updateVersion = new Gson().fromJson("{data:{versionCode:99,versionName:'9.9.9',appName:'物联',description:'',"
+                + "url:'http://api.greenfield.example/download/wulian.apk'}}", UpdateVersion.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        VersionUpdate update = Robolectric.buildActivity(VersionUpdate.class).setup().get();
+        update.findViewById(R.id.btn_update).performClick();
+        update.findViewById(R.id.btn_update).performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), "WuLian/Download");
+        TestUtil.waitUntil("开始写文件", () -> dir.list() != null && dir.list().length > 0);
+        VersionUpdate again = Robolectric.buildActivity(VersionUpdate.class).setup().get();
+        assertEquals("下载更新", text(again, R.id.btn_update));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class Weather_ListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return weekWeather.get(position);
+        return weekWeather.get(position + 1);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.vallavel.tools;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 时间转换工具类
@@ -72,10 +74,12 @@ public class TimeTools {
 	public static String setDateTime(String dateTime, String nowTime) {
 
 		String time = "";
-		// The first 11 characters "yyyy-MM-dd " become the number yyyyMMdd, and days are compared
-		// by subtracting these numbers.
-		long d_n=Long.parseLong(dateTime.substring(0, 11).replace("-", "").trim());
-		long n_n=Long.parseLong(nowTime.substring(0, 11).replace("-", "").trim());
+		// The first 11 characters "yyyy-MM-dd " become a count of days (read as UTC, so every day
+		// is 86400000 ms long), and days are compared by subtracting these counts.
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd ");
+		dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		long d_n=dayFormat.parse(dateTime.substring(0, 11), new ParsePosition(0)).getTime() / 86400000;
+		long n_n=dayFormat.parse(nowTime.substring(0, 11), new ParsePosition(0)).getTime() / 86400000;
 
 		if (n_n - d_n == 0) {
 			time = "今天";

@@ -79,6 +79,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar.make(findViewById(R.id.activity_login), R.string.loginToast1, Snackbar.LENGTH_LONG).show();
+                        startAnimation();
                     }
                 }
 

@@ -128,9 +128,8 @@ public class Home_AlertAdapter extends RecyclerView.Adapter<Home_AlertAdapter.Vi
                 public boolean onLongClick(View v) {
                     int pos = viewHolder.getLayoutPosition();
                     mOnItemClickLitener.onItemLongClick(viewHolder.itemView, pos);
-                    // Returning false leaves the long press unconsumed, so releasing the press can
-                    // fire onItemClick as well.
-                    return false;
+                    // Returning true consumes the long press, so releasing it does not fire onItemClick.
+                    return true;
                 }
             });
         }

@@ -80,7 +80,7 @@ public class Https {
      *************************/
     public static void logout(Context context, Handler handler, int which) {
         VolleyTools vTools = new VolleyTools();
-        vTools.getJsonData(context, Request.Method.POST, logoutURL, handler, 2, null, WuLian.getUserLoginParam().getCookie());
+        vTools.getJsonData(context, Request.Method.POST, logoutURL, handler, which, null, WuLian.getUserLoginParam().getCookie());
     }
 
     /************************

@@ -5,8 +5,10 @@ import android.content.Context;
 import com.vallavel.wulian.R;
 import com.vallavel.wulian.WuLian;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeTools {
 
@@ -61,12 +63,12 @@ public class TimeTools {
 
     public static String setDateTime(String t_dateTime, String nowDateTime) {
         String dateTime = t_dateTime;
-        // "yyyy-MM-dd " becomes the number yyyyMMdd, so the day checks below compare these
-        // numbers, not counted days.
-        long t_Date = Long.parseLong(dateTime.substring(0, 11)
-                .replace("-", "").trim());
-        long nowDate = Long.parseLong(nowDateTime.substring(0, 11)
-                .replace("-", "").trim());
+        // "yyyy-MM-dd " becomes a count of days (read as UTC, so every day is 86400000 ms long),
+        // so the day checks below compare counted days, also across a month or year.
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd ");
+        dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long t_Date = dayFormat.parse(dateTime.substring(0, 11), new ParsePosition(0)).getTime() / 86400000;
+        long nowDate = dayFormat.parse(nowDateTime.substring(0, 11), new ParsePosition(0)).getTime() / 86400000;
         if (nowDate - t_Date == 0) {
             return context.getString(R.string.tools_text2);
         } else if (nowDate - t_Date == 1) {

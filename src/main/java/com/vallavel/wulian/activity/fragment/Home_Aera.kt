@@ -142,6 +142,8 @@ class Home_Aera : BaseFragment() {
                 try {
                     if (resultJson.getInt("code") != 0) {
                         (activity as HomeActivity).showSnackbar(resultJson.getString("message"))
+                        londingHome!!.visibility = View.GONE
+                        isInit = true
                     } else {
                         // Sections are cleared first so that a refresh replaces the list instead
                         // of appending the same regions again.

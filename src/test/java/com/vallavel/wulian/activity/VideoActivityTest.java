@@ -213,6 +213,19 @@ public class VideoActivityTest {
         assertEquals(-1, INetSDK.lastPTZCommand);
     }
 
+    /** 没网时打开的视频页，网络恢复后选中它时取到列表 */
+    @Test
+    public void tabOpenedOffline_loadsWhenShownOnline() throws Exception {
+        home = HomeTabs.openOffline("admin", "123456", 3);
+        list = (RecyclerView) home.findViewById(R.id.lv_video);
+        TestUtil.waitUntil("视频列表", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getChildCount() > 0;
+            }
+        });
+    }
+
     @Test
     public void missingCameraShowsError() throws Exception {
         openTab("admin", "123456", ConnectivityManager.TYPE_WIFI);

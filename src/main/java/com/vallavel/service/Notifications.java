@@ -55,10 +55,10 @@ public class Notifications {
 		mBuilder.setTicker(ticker).setContentIntent(pendingIntent)
 				.setContentText(text).setContentTitle(title).setPriority(Notification.PRIORITY_DEFAULT)
 				.setAutoCancel(true);
-		// A missing "soud" key counts as on. -1 equals DEFAULT_ALL (sound, vibration and lights);
+		// A missing "soud" key counts as on. DEFAULT_ALL is sound, vibration and lights;
 		// when off, only vibration is kept.
 		if (spPreferences.getBoolean("soud", true)) {
-			mBuilder.setDefaults(-1);
+			mBuilder.setDefaults(Notification.DEFAULT_ALL);
 		} else {
 			mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 		}

@@ -82,7 +82,6 @@ public class CheckSession {
                             mCookie = result.getString("Cookie");
                             JSONObject data = result.getJSONObject("data");
                             WuLian.cityName = data.getString("city");
-                            WuLian.getInstance();
                             WuLian.userLoginParam = new Gson().fromJson(data.toString(), UserLoginParam.class);
                             getData();
 

@@ -19,8 +19,8 @@ import java.util.ArrayList;
  */
 
 public class Chart {
-	float quarterly1=1;// 当前地块面积
-	float quarterly2=1;// 其他地块面积
+	float currentArea=1;// 当前地块面积
+	float otherArea=1;// 其他地块面积
 	/**
      * 初始化PieChart参数
      *
@@ -28,12 +28,12 @@ public class Chart {
      * @param region_area 区域总面积
      */
 	public Chart(PieChart mChart, float block_area, float region_area) {
-		quarterly1 = block_area;
+		currentArea = block_area;
 		// For example, block 3 and region 10 give slices of 3 and 7. A block larger than its
 		// region gives a negative slice.
-		quarterly2 = region_area - block_area;
+		otherArea = region_area - block_area;
 		// getPieData reads the slice values from the fields, so they must be set before this call.
-		PieData mPieData = getPieData(2, quarterly2);
+		PieData mPieData = getPieData(2, otherArea);
 		showChart(mChart, mPieData);
 	}
 
@@ -44,7 +44,7 @@ public class Chart {
 		pieChart.setCenterTextColor(ContextCompat.getColor(WuLian.getInstance(), R.color.text_blue));// 中间文字颜色
 		pieChart.setDrawCenterText(true);   // 是否显示中间文字
 		// The center shows the raw current-block area followed by the unit.
-		pieChart.setCenterText(quarterly1+"\n亩");//设置中间文字
+		pieChart.setCenterText(currentArea+"\n亩");//设置中间文字
 		// 是否绘制饼状图中间的圆   false为镂空效果
 		pieChart.setDrawHoleEnabled(true);
 		// 是否可以触摸
@@ -74,9 +74,9 @@ public class Chart {
 		ArrayList<Entry> yValues = new ArrayList<Entry>();  //yVals用来表示封装每个饼块的实际数据
 
 		// 饼图数据
-		yValues.add(new Entry(quarterly1, 0,"%"));
+		yValues.add(new Entry(currentArea, 0,"%"));
 		// Entry indices 0 and 1 match the label order in xValues and the color order in colors.
-		yValues.add(new Entry(quarterly2, 1,"%"));
+		yValues.add(new Entry(otherArea, 1,"%"));
 
 
 

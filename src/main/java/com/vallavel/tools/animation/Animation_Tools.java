@@ -82,13 +82,13 @@ public class Animation_Tools {
 	/**
 	 * 设置ListView列表项的进入动画
 	 * 
-	 * @param listener 动画类型
+	 * @param which 动画类型
 	 */
-	public static void setListAnimation(int listener, ListView mListView) {
+	public static void setListAnimation(int which, ListView mListView) {
 		LayoutAnimationController controller = null;
 
 		// Values other than 0 to 3 leave the list's layout animation unchanged.
-		switch (listener) {
+		switch (which) {
 		case 0:
 			// Uses absolute pixels, so items start 1000 px to the left whatever the screen width.
 			TranslateAnimation animtion = new TranslateAnimation(-1000, 0, 0, 0);

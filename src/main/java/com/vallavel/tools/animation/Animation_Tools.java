@@ -100,18 +100,18 @@ public class Animation_Tools {
 			mListView.setLayoutAnimation(controller);// 给ListView设置动画效果
 			break;
 		case 1:
-			AlphaAnimation aa = new AlphaAnimation(0, 1);
-			aa.setDuration(200);
-			controller = new LayoutAnimationController(aa, 0.1f);
+			AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
+			alphaAnimation.setDuration(200);
+			controller = new LayoutAnimationController(alphaAnimation, 0.1f);
 			controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
 
 			mListView.setLayoutAnimation(controller);
 			break;
 		case 2:
 			// Has no pivot given, so items rotate about their top-left corner.
-			RotateAnimation a = new RotateAnimation(0, 360);
-			a.setDuration(500);
-			controller = new LayoutAnimationController(a, 0.1f);
+			RotateAnimation rotateAnimation = new RotateAnimation(0, 360);
+			rotateAnimation.setDuration(500);
+			controller = new LayoutAnimationController(rotateAnimation, 0.1f);
 			controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
 
 			mListView.setLayoutAnimation(controller);

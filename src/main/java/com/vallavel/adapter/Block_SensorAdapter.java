@@ -183,10 +183,10 @@ public class Block_SensorAdapter extends BaseAdapter {
             if (timeOut) {
                 timeOut = false;
                 progressDialog.dismiss();
-                Message msg1 = new Message();
-                msg1.what = 101;
-                msg1.obj = "等待结果超时";
-                handler.handleMessage(msg1);
+                Message msg = new Message();
+                msg.what = 101;
+                msg.obj = "等待结果超时";
+                handler.handleMessage(msg);
             }
         }
     };
@@ -221,10 +221,10 @@ public class Block_SensorAdapter extends BaseAdapter {
                         progressDialog.dismiss();
                         handler.removeCallbacks(runnable);
                     }
-                    Message msg1 = new Message();
-                    msg1.what = 101;
-                    msg1.obj = json.toString();
-                    handler.handleMessage(msg1);
+                    Message msg = new Message();
+                    msg.what = 101;
+                    msg.obj = json.toString();
+                    handler.handleMessage(msg);
                 }
             });
         } catch (Exception e) {

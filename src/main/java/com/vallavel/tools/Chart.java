@@ -96,8 +96,6 @@ public class Chart {
 		float px =5 * (WuLian.getInstance().getResources().getDisplayMetrics().densityDpi / 160f);
 		pieDataSet.setSelectionShift(px); // 选中态多出的长度
 
-		PieData pieData = new PieData(xValues, pieDataSet);
-
-		return pieData;
+		return new PieData(xValues, pieDataSet);
 	}
 }

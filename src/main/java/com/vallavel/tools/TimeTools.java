@@ -53,8 +53,7 @@ public class TimeTools {
 	public static String getTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String time = formatter.format(curDate);
-		return time;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -64,8 +63,7 @@ public class TimeTools {
 	public static String getShortTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("MM/dd HH:mm");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String time = formatter.format(curDate);
-		return time;
+		return formatter.format(curDate);
 	}
 
 	/**

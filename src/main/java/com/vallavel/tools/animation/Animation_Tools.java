@@ -179,13 +179,12 @@ public class Animation_Tools {
 
 	public static ActivityOptionsCompat scaleUpAnimation(View view){
 		// Grows from a zero-size area at the view's center.
-		ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(
+		return ActivityOptionsCompat.makeScaleUpAnimation(
 				view,
 				view.getWidth() / 2,	//拉伸开始的坐标
 				view.getHeight() / 2,
 				0,	//拉伸开始的区域大小，这里为（0,0）代表从无到全屏
 				0);
-		return options;
 	}
 
 }

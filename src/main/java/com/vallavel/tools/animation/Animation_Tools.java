@@ -25,12 +25,12 @@ public class Animation_Tools {
 	/**
 	 * 从下方滑入或向下滑出
 	 * 
-	 * @param istrue true为滑入，false为滑出
+	 * @param visibility true为滑入，false为滑出
 	 */
-	public static Animation translateAnimation(boolean istrue, int time) {
+	public static Animation translateAnimation(boolean visibility, int time) {
 		// true makes the child animations share this set's interpolator.
 		AnimationSet animationset = new AnimationSet(true);
-		if (istrue) {
+		if (visibility) {
 			// Moves from one own height below to the resting position over time ms.
 			TranslateAnimation animation = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
@@ -40,7 +40,7 @@ public class Animation_Tools {
 
 			animationset.addAnimation(animation);
 		} else {
-			if (!istrue) {
+			if (!visibility) {
 				TranslateAnimation animation = new TranslateAnimation(
 						Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 						Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1f);

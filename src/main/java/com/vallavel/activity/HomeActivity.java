@@ -252,9 +252,9 @@ public class HomeActivity extends BaseActivity {
             uri = "http://iotnode.example:8181?userId=" + WuLian.userLoginParam.getSuperUserID();
         }
         try {
-            IO.Options sdf = new IO.Options();
-            sdf.forceNew = true;
-            mSocket = IO.socket(uri, sdf);
+            IO.Options opts = new IO.Options();
+            opts.forceNew = true;
+            mSocket = IO.socket(uri, opts);
             //开始事件的侦听
             onBind();
             //开始连接

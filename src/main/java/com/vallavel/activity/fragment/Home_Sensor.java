@@ -80,9 +80,9 @@ public class Home_Sensor extends Fragment {
                 result = result.substring(0, result.length() - 1);
             }
             try {
-                IO.Options sdf = new IO.Options();
-                sdf.forceNew = true;
-                mSocket_sensor = IO.socket("http://iotnode.farm.example:5004?gatewaySNs=" + result, sdf);
+                IO.Options opts = new IO.Options();
+                opts.forceNew = true;
+                mSocket_sensor = IO.socket("http://iotnode.farm.example:5004?gatewaySNs=" + result, opts);
                 onBind();
                 mSocket_sensor.connect();
             } catch (URISyntaxException e) {

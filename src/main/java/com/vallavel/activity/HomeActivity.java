@@ -109,14 +109,14 @@ public class HomeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case ISNONE:
                     String errMsg = (String) msg.obj;
                     if (errMsg != null) {
                         showSnackbar(errMsg);
                     }
                     returnToLogin();
                     break;
-                case 2:
+                case ISRESTART:
                     JSONObject signOut = (JSONObject) msg.obj;
                     if (signOut != null) {
                         try {
@@ -420,7 +420,7 @@ public class HomeActivity extends BaseActivity {
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                new VolleyTools().getJsonData(HomeActivity.this, 1, "http://iot.example/hdlwebapi/login/out", handler_home, 2, null, WuLian.cookie);
+                new VolleyTools().getJsonData(HomeActivity.this, 1, "http://iot.example/hdlwebapi/login/out", handler_home, ISRESTART, null, WuLian.cookie);
             }
         });
         dialog.setNegativeButton("取消", null);

@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				startAnimation();
 				break;
 
-			case 1:
+			case INLOGIN:
 				JSONObject result = (JSONObject) msg.obj;
 				if (result != null) {
 					try {

@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what == 0){
+            if(msg.what == ISNONE){
                 Toast.makeText(SplashActivity.this, "连接服务器失败！",Toast.LENGTH_SHORT).show();
                 SharedPreferences.Editor editor = spPreferences.edit();// 获取编辑器
                 editor.putBoolean("isAuto", false);

@@ -634,14 +634,14 @@ public class HomeActivity extends BaseActivity {
                     closeAPP();
                 }
                 break;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
                     mDrawerLayout.closeDrawers();
                 } else {
                     mDrawerLayout.openDrawer(Gravity.START);
                 }
                 break;
-            case 84:
+            case KeyEvent.KEYCODE_SEARCH:
                 break;
             default:
                 ret = super.onKeyDown(keyCode, event);

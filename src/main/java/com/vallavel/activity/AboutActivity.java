@@ -19,6 +19,7 @@ import com.vallavel.bean.UpdateVersion;
 import com.vallavel.http.VolleyTools;
 import com.vallavel.wulian.tools.BuildTools;
 import com.vallavel.tools.animation.Animation_Tools;
+import com.vallavel.wulian.BuildConfig;
 import com.vallavel.wulian.R;
 
 import org.json.JSONException;
@@ -137,7 +138,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		((TextView) findViewById(R.id.tv_title)).setText("关于");
 
 		
-		if ("release".equals("dev")) {
+		if (BuildConfig.BUILD_TYPE.equals("dev")) {
 			((TextView) findViewById(R.id.version_id)).setText("V " + BuildTools.getAppVersion(this) + " 开发者版本");
 		}else {
 			((TextView) findViewById(R.id.version_id)).setText("V " + BuildTools.getAppVersion(this));

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.vallavel.WuLian;
 import com.vallavel.bean.UpdateVersion;
@@ -97,7 +98,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		VolleyTools vt = new VolleyTools();
-		vt.getJsonData(this, 1,
+		vt.getJsonData(this, Request.Method.POST,
 				"http://iot.server.example/hdlwebapi/appversion/getLastVersion?platform=0", handler,
 				1, null, "");
 

@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.github.nkzawa.socketio.client.Socket;
 import com.vallavel.WuLian;
 import com.vallavel.activity.fragment.Block_Device;
@@ -301,7 +302,7 @@ public class BlockActivity extends BaseActivity implements  SurfaceHolder.Callba
         }else{
             String URL = "http://iot.example/hdlwebapi/block/get?UUID="+uuid;
             // The reply comes back through handler_block as what 0 or 1.
-            new CheckSession(BlockActivity.this, 1,URL, handler_block, 1, null, WuLian.cookie).getData();
+            new CheckSession(BlockActivity.this, Request.Method.POST,URL, handler_block, 1, null, WuLian.cookie).getData();
         }
     }
 

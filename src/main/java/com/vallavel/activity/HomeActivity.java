@@ -34,6 +34,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
@@ -236,7 +237,7 @@ public class HomeActivity extends BaseActivity {
 
     public void getLastVersion() {
         String url = "http://iot.example/hdlwebapi/appversion/getLastVersion?platform=0";
-        new VolleyTools().getJsonData(this, 1, url, handler_home, 11, null, "");
+        new VolleyTools().getJsonData(this, Request.Method.POST, url, handler_home, 11, null, "");
     }
 
     //*************************************Socket相关*****************************************************
@@ -420,7 +421,7 @@ public class HomeActivity extends BaseActivity {
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                new VolleyTools().getJsonData(HomeActivity.this, 1, "http://iot.example/hdlwebapi/login/out", handler_home, ISRESTART, null, WuLian.cookie);
+                new VolleyTools().getJsonData(HomeActivity.this, Request.Method.POST, "http://iot.example/hdlwebapi/login/out", handler_home, ISRESTART, null, WuLian.cookie);
             }
         });
         dialog.setNegativeButton("取消", null);
@@ -433,7 +434,7 @@ public class HomeActivity extends BaseActivity {
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                new VolleyTools().getJsonData(HomeActivity.this, 1, "http://iot.example/hdlwebapi/login/out", handler_home, 100, null, WuLian.cookie);
+                new VolleyTools().getJsonData(HomeActivity.this, Request.Method.POST, "http://iot.example/hdlwebapi/login/out", handler_home, 100, null, WuLian.cookie);
                 System.exit(0);
             }
         });

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.vallavel.WuLian;
 import com.vallavel.activity.resolve.VideoPopupWindow;
 import com.vallavel.bean.VideoAdress;
@@ -101,7 +102,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, V
             LinearInterpolator lin = new LinearInterpolator();
             operatingAnim.setInterpolator(lin);
             this.startAnim_Lalian();
-            new CheckSession(this, 1, "http://iot.example/hdlwebapi/video/get?UUID=" + getIntent().getStringExtra("uuid"), handler, 1, null, WuLian.cookie).getData();
+            new CheckSession(this, Request.Method.POST, "http://iot.example/hdlwebapi/video/get?UUID=" + getIntent().getStringExtra("uuid"), handler, 1, null, WuLian.cookie).getData();
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.vallavel.WuLian;
 import com.vallavel.activity.HomeActivity;
@@ -91,8 +92,8 @@ public class Home_Aera extends Fragment {
             isInit = true;
         } else {
             if (weather_frame.getVisibility() == View.VISIBLE) weatherAnimation(false);
-            new CheckSession(getActivity(), 1, "http://api.service.example/hdlwebapi/region/getList", handler_area, 4, null, WuLian.cookie).getData();
-            new VolleyTools().getJsonData(getActivity(), 0, "http://wthrcdn.etouch.cn/weather_mini?citykey=" + new GetWeather().getCityKey(getActivity(), WuLian.cityName), handler_area, 10, null, "");
+            new CheckSession(getActivity(), Request.Method.POST, "http://api.service.example/hdlwebapi/region/getList", handler_area, 4, null, WuLian.cookie).getData();
+            new VolleyTools().getJsonData(getActivity(), Request.Method.GET, "http://wthrcdn.etouch.cn/weather_mini?citykey=" + new GetWeather().getCityKey(getActivity(), WuLian.cityName), handler_area, 10, null, "");
         }
     }
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.vallavel.WuLian;
 import com.vallavel.activity.HomeActivity;
@@ -84,7 +85,7 @@ public class Home_Alert extends Fragment {
             swipeRefreshLayout_alert.setRefreshing(false);
             isInit = true;
         } else {
-            new VolleyTools().getJsonData(WuLian.getInstance(), 1, "http://api.service.example/hdlwebapi/warning/getList", handler_alert, 1, null, WuLian.cookie);
+            new VolleyTools().getJsonData(WuLian.getInstance(), Request.Method.POST, "http://api.service.example/hdlwebapi/warning/getList", handler_alert, 1, null, WuLian.cookie);
         }
     }
 

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
@@ -276,7 +277,7 @@ public class Home_Sensor extends Fragment {
             swipeRefreshLayout_control.setRefreshing(false);
             isInit = true;
         } else {
-            new VolleyTools().getJsonData(getActivity(), 1, "http://iot.farm.example/hdlwebapi/control/getall", handler_sensor, 1, null, WuLian.cookie);
+            new VolleyTools().getJsonData(getActivity(), Request.Method.POST, "http://iot.farm.example/hdlwebapi/control/getall", handler_sensor, 1, null, WuLian.cookie);
         }
     }
 

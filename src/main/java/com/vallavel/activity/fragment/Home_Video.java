@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.vallavel.WuLian;
 import com.vallavel.activity.HomeActivity;
@@ -127,7 +128,7 @@ public class Home_Video extends Fragment {
             swipeRefreshLayout_video.setRefreshing(false);
             isInit = true;
         } else {
-            new VolleyTools().getJsonData(getActivity(), 1, "http://iot.farm.example/hdlwebapi/video/getList", handler_video, 1, null, WuLian.cookie);
+            new VolleyTools().getJsonData(getActivity(), Request.Method.POST, "http://iot.farm.example/hdlwebapi/video/getList", handler_video, 1, null, WuLian.cookie);
         }
     }
 

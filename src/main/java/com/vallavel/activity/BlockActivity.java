@@ -1211,13 +1211,13 @@ public class BlockActivity extends BaseActivity implements  SurfaceHolder.Callba
                         // 0 is the idle state and 1 is dragging. The settling state (2) is
                         // ignored. Dragging cancels the auto-advance, and flag makes sure idle
                         // posts it again only once.
-                        case 0:
+                        case ViewPager.SCROLL_STATE_IDLE:
                             if (!flag){
                                 handler_block.postDelayed(run,6000);
                                 flag = true;
                             }
                             break;
-                        case 1:
+                        case ViewPager.SCROLL_STATE_DRAGGING:
                             handler_block.removeCallbacks(run);
                             flag = false;
                             break;

@@ -192,7 +192,7 @@ public class Home_Aera extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 Log.i("列表", "onScrollStateChanged " + newState);
-                if (newState == 0) {//滑动停止
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {//滑动停止
                     handler_area.postDelayed(fun, 1000);
                 }
             }

@@ -84,32 +84,32 @@ public class Home_AreaAdapter extends RecyclerView.Adapter<Home_AreaAdapter.View
                 });
                 break;
             case VIEW_TYPE_ITEM:
-                final HomeAreaList.RegionBean.AppBlocks data1 = (HomeAreaList.RegionBean.AppBlocks) areaLists.get(position);
+                final HomeAreaList.RegionBean.AppBlocks block = (HomeAreaList.RegionBean.AppBlocks) areaLists.get(position);
                 // Odd values get colorCount0 and even values get colorCount1, e.g. 3 gives
                 // colorCount0 and 4 gives colorCount1.
-                if (data1.getBackgroudColor() % 2 != 0) {
+                if (block.getBackgroudColor() % 2 != 0) {
                     holder.itemView.setBackgroundResource(R.color.colorCount0);
                 } else {
                     holder.itemView.setBackgroundResource(R.color.colorCount1);
                 }
                 // An empty picture path shows the placeholder. Any other path is appended to the
                 // fixed host and loaded by Glide.
-                if (data1.getBlockPic().length() < 1) {
+                if (block.getBlockPic().length() < 1) {
                     holder.picView.setBackgroundResource(R.mipmap.pic_nopic_img);
                 } else {
-                    Glide.with(mContext).load("http://farm-platform.example" + data1.getBlockPic()).into(holder.picView);
+                    Glide.with(mContext).load("http://farm-platform.example" + block.getBlockPic()).into(holder.picView);
                 }
-                holder.tv_area.setText(data1.getArea() + mContext.getString(R.string.adapter_text16));
-                holder.tv_homeName.setText(data1.getBlockname());
+                holder.tv_area.setText(block.getArea() + mContext.getString(R.string.adapter_text16));
+                holder.tv_homeName.setText(block.getBlockname());
                 // Holders are recycled, so both branches set visibility; a null or empty name
                 // hides the row's person field.
-                if (data1.getPersoncharge() != null && !data1.getPersoncharge().equals("")) {
+                if (block.getPersoncharge() != null && !block.getPersoncharge().equals("")) {
                     holder.tv_person.setVisibility(View.VISIBLE);
-                    holder.tv_person.setText(data1.getPersoncharge());
+                    holder.tv_person.setText(block.getPersoncharge());
                 } else holder.tv_person.setVisibility(View.GONE);
                 // Only state 1 gets the blue style with adapter_text5. Every other value gets the
                 // grey style with adapter_text6.
-                if (data1.getBlockstate() == 1) {
+                if (block.getBlockstate() == 1) {
                     holder.block_status.setBackgroundResource(R.drawable.bg_grid_blue);
                     holder.block_status.setText(mContext.getString(R.string.adapter_text5));
                 } else {
@@ -121,12 +121,12 @@ public class Home_AreaAdapter extends RecyclerView.Adapter<Home_AreaAdapter.View
                     public void onClick(View v) {
                         // BlockActivity opens only when both the block name and the uuid are
                         // non-null; otherwise the click does nothing.
-                        if (data1 != null) {
+                        if (block != null) {
                             Intent intent = new Intent();
-                            if (data1.getBlockname() != null) {
-                                intent.putExtra("fromCild", data1.getBlockname());
-                                if (data1.getUuid() != null) {
-                                    intent.putExtra("blockUuid", data1.getUuid());
+                            if (block.getBlockname() != null) {
+                                intent.putExtra("fromCild", block.getBlockname());
+                                if (block.getUuid() != null) {
+                                    intent.putExtra("blockUuid", block.getUuid());
                                     intent.setClass(mContext, BlockActivity.class);
                                     ActivityCompat.startActivity(mContext, intent, Animation_Tools.scaleUpAnimation(v).toBundle());
                                 }

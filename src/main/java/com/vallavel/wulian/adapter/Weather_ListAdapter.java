@@ -20,8 +20,8 @@ public class Weather_ListAdapter extends BaseAdapter {
     private List<WeatherParam.DataBean.ForecastBean> weekWeather;
     Context context;
 
-    public Weather_ListAdapter(Context Context, List<WeatherParam.DataBean.ForecastBean> weekWeather) {
-        this.context = Context;
+    public Weather_ListAdapter(Context context, List<WeatherParam.DataBean.ForecastBean> weekWeather) {
+        this.context = context;
         this.weekWeather = weekWeather;
     }
 
@@ -63,7 +63,7 @@ public class Weather_ListAdapter extends BaseAdapter {
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        String temium = weekWeather.get(position + 1).getLow().replace("低温 ", "") + " ~ " + weekWeather.get(position + 1).getHigh().replace("高温 ", "");
+        String temperature = weekWeather.get(position + 1).getLow().replace("低温 ", "") + " ~ " + weekWeather.get(position + 1).getHigh().replace("高温 ", "");
 
         WeatherPicAdapter.setWeatherPic(weekWeather.get(position + 1).getType(),mHolder.weather_pic);
 

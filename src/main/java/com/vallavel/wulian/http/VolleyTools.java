@@ -50,11 +50,11 @@ public class VolleyTools {
                 URL, jsonRequest, listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> localHashMap = new HashMap<String, String>();
+                HashMap<String, String> headers = new HashMap<String, String>();
                 if (!cookie.equals("")) {// 添加Cookie
-                    localHashMap.put("Cookie", cookie);
+                    headers.put("Cookie", cookie);
                 }
-                return localHashMap;
+                return headers;
             }
 
             @Override

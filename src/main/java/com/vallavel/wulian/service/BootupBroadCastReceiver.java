@@ -27,15 +27,15 @@ public class BootupBroadCastReceiver extends BroadcastReceiver {
 			if (!TextUtils.isEmpty(userName)) {
 				SharedPreferences preferences = context.getSharedPreferences(
 						userName, Context.MODE_PRIVATE);
-				boolean autoReport = preferences.getBoolean("bootup", false);
-				if (autoReport) {
+				boolean autoStart = preferences.getBoolean("bootup", false);
+				if (autoStart) {
 					// 开机自启动应用
-					Intent ootStartIntent = new Intent(context,
+					Intent bootStartIntent = new Intent(context,
 							SplashActivity.class);
 					// A receiver context has no task to start an activity into, so NEW_TASK is
 					// required.
-					ootStartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(ootStartIntent);
+					bootStartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(bootStartIntent);
 				}
 			}
 		}

@@ -105,34 +105,34 @@ public class Animation_Tools {
                 mListView.setLayoutAnimation(controller);
                 break;
             case 1://渐变
-                Animation translate02 = new AlphaAnimation(0, 1);
-                translate02.setDuration(200);
+                Animation alpha = new AlphaAnimation(0, 1);
+                alpha.setDuration(200);
 
                 LayoutAnimationController controller02 = new LayoutAnimationController(
-                        translate02, 0.1f);
+                        alpha, 0.1f);
                 controller02.setOrder(LayoutAnimationController.ORDER_NORMAL);
                 mListView.setLayoutAnimation(controller02);
                 break;
 
             case 2://旋转
                 // With no pivot given, rows spin around their top-left corner.
-                Animation translate03 = new RotateAnimation(0, 360);
-                translate03.setDuration(500);
+                Animation rotate = new RotateAnimation(0, 360);
+                rotate.setDuration(500);
 
                 LayoutAnimationController controller03 = new LayoutAnimationController(
-                        translate03, 0.1f);
+                        rotate, 0.1f);
                 controller03.setOrder(LayoutAnimationController.ORDER_NORMAL);
                 mListView.setLayoutAnimation(controller03);
                 break;
             case 3://缩放动画
-                Animation translate04 = new ScaleAnimation(
+                Animation scale = new ScaleAnimation(
                         0.1f, 1.0f, 0.1f, 1.0f
                 );
-                translate04.setDuration(120);
+                scale.setDuration(120);
 
                 // A delay of 1.0 makes each row start only after the previous 120 ms scale ends.
                 LayoutAnimationController controller04 = new LayoutAnimationController(
-                        translate04, 1.0f);
+                        scale, 1.0f);
                 controller04.setOrder(LayoutAnimationController.ORDER_NORMAL);
                 mListView.setLayoutAnimation(controller04);
                 break;

@@ -34,8 +34,8 @@ public class TimeTools {
                         + dateTime.substring(10,
                         dateTime.length() - 3);
             } else {
-                long lcc_time = Long.parseLong(timeTag);
-                Date date = new Date(lcc_time);
+                long millis = Long.parseLong(timeTag);
+                Date date = new Date(millis);
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String dateTime = formatter.format(date);
                 dateTimeTemp = setDateTime(dateTime, getTime())

@@ -62,10 +62,10 @@ public class Home_VideoAdapter extends RecyclerView.Adapter<Home_VideoAdapter.Vi
             viewHolder.tv_videoFrom.setText(R.string.video_info);
         } else {
             // video_info_none is used only when both names are null.
-            if (((HomeVideoMList.Region) list.get(position).getData().get(0)).getRegionName() == null && ((HomeVideoMList.Region) list.get(position).getData().get(0)).getBlockName() == null) {
+            if (list.get(position).getData().get(0).getRegionName() == null && list.get(position).getData().get(0).getBlockName() == null) {
                 viewHolder.tv_videoFrom.setText(R.string.video_info_none);
             } else {
-                viewHolder.tv_videoFrom.setText(((HomeVideoMList.Region) list.get(position).getData().get(0)).getRegionName() + " > " + ((HomeVideoMList.Region) list.get(position).getData().get(0)).getBlockName());
+                viewHolder.tv_videoFrom.setText(list.get(position).getData().get(0).getRegionName() + " > " + list.get(position).getData().get(0).getBlockName());
             }
         }
         if (mOnItemClickLitener != null) {

@@ -27,12 +27,11 @@ public class TimeTools {
             dateTimeTemp = context.getString(R.string.tools_text1);
         } else {
             if (timeTag.contains("-")) {
-                String dateTime = timeTag;
                 // substring(10, length - 3) keeps " HH:mm", leading space included and seconds
                 // dropped.
-                dateTimeTemp = setDateTime(dateTime, getTime())
-                        + dateTime.substring(10,
-                        dateTime.length() - 3);
+                dateTimeTemp = setDateTime(timeTag, getTime())
+                        + timeTag.substring(10,
+                        timeTag.length() - 3);
             } else {
                 long millis = Long.parseLong(timeTag);
                 Date date = new Date(millis);
@@ -48,21 +47,16 @@ public class TimeTools {
     public static String getTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = "";
-        str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static String getShortTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd HH:mm");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = "";
-        str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
-    public static String setDateTime(String t_dateTime, String nowDateTime) {
-        String dateTime = t_dateTime;
+    public static String setDateTime(String dateTime, String nowDateTime) {
         // "yyyy-MM-dd " becomes a count of days (read as UTC, so every day is 86400000 ms long),
         // so the day checks below compare counted days, also across a month or year.
         SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd ");

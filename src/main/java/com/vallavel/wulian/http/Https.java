@@ -50,7 +50,7 @@ public class Https {
      * 同步Cookie
      */
     public static boolean syncCookie(Context context, String url, String cookie) {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();

@@ -56,7 +56,7 @@ public class Notifications {
 		}
 
 		mBuilder.setTicker(tickText).setContentIntent(pendingIntent)
-				.setContentText(message).setContentTitle(title).setPriority(0)
+				.setContentText(message).setContentTitle(title).setPriority(NotificationCompat.PRIORITY_DEFAULT)
 				.setAutoCancel(true);
 		// "soud" defaults to true: sound, vibration and lights; false keeps vibration only.
 		if (pre.getBoolean("soud", true)) {

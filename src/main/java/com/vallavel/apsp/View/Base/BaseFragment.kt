@@ -52,7 +52,7 @@ abstract class BaseFragment : Fragment(), FragmentUserVisibleController.UserVisi
             val parent: ViewGroup? = mContentView!!.parent as ViewGroup?
             if (parent != null) {
                 // A retained view must leave its old container before the new one can add it.
-                parent!!.removeView(mContentView)
+                parent.removeView(mContentView)
             } else {
                 // A retained view that was already detached gets its listeners bound again.
                 setListener()

@@ -447,7 +447,7 @@ public class StickyExpandableRefreshRecyclerViewHelper<T extends Section, K> imp
                     notMoreData = false;
                     isCanUpPull = true;
                     //显示进度条
-                    onInitializationFootViewState(SET, 0);
+                    onInitializationFootViewState(SET, VISIBLE);
                     Log.i("TTT", "checkFootViewState onInitializationFootViewState(SET,VISIBLE)");
                     mStickyExpandableRefreshRecyclerViewAdapter.notifyItemChanged(totalItemCount - 1);
                 }

@@ -70,7 +70,7 @@ public class HomeActivity extends BaseActivity {
     public Home_Alert mainTab_alart;
     public Home_Fertilizers mainTab_fert;
     public Home_Video mainTab_video;
-    public Home_Device mainTab_sensor;
+    public Home_Device mainTab_device;
 
     private SharedPreferences spPreferences;
 
@@ -339,14 +339,14 @@ public class HomeActivity extends BaseActivity {
         mainTab_alart = new Home_Alert();
         mainTab_fert = new Home_Fertilizers();
         mainTab_video = new Home_Video();
-        mainTab_sensor = new Home_Device();
+        mainTab_device = new Home_Device();
 
         Home_ViewPagerAdapter adapter = new Home_ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(mainTab_area, getResources().getString(R.string.home_page1));
         adapter.addFragment(mainTab_fert, getResources().getString(R.string.home_page5));
         adapter.addFragment(mainTab_alart, getResources().getString(R.string.home_page2));
         adapter.addFragment(mainTab_video, getResources().getString(R.string.home_page3));
-        adapter.addFragment(mainTab_sensor, getResources().getString(R.string.home_page4));
+        adapter.addFragment(mainTab_device, getResources().getString(R.string.home_page4));
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
@@ -664,6 +664,6 @@ public class HomeActivity extends BaseActivity {
         mainTab_area.setInit(true);
         mainTab_video.setInit(true);
         mainTab_alart.setInit(true);
-        mainTab_sensor.setInit(true);
+        mainTab_device.setInit(true);
     }
 }

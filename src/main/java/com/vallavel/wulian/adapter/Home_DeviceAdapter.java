@@ -70,7 +70,7 @@ public class Home_DeviceAdapter extends RecyclerView.Adapter<Home_DeviceAdapter.
     };
 
     /**
-     * context must be a HomeActivity, because the toggle click casts it to reach mainTab_sensor.
+     * context must be a HomeActivity, because the toggle click casts it to reach mainTab_device.
      */
     public Home_DeviceAdapter(Handler handler, Context context, List<HomeDeviceList.DataBean> list) {
         mInflater = LayoutInflater.from(context);
@@ -148,7 +148,7 @@ public class Home_DeviceAdapter extends RecyclerView.Adapter<Home_DeviceAdapter.
                     progressDialog.show();
                     // The 10 s timer is armed only when the socket is down. It bounds the
                     // reconnect loop below.
-                    if (!((HomeActivity) context).mainTab_sensor.getMSocket_sensor().connected()) {
+                    if (!((HomeActivity) context).mainTab_device.getMSocket_sensor().connected()) {
                         progressDialog.setMessage(context.getString(R.string.adapter_text10));
                         // Reset first, so a true left over from an earlier control() does not skip
                         // reconnecting.
@@ -167,12 +167,12 @@ public class Home_DeviceAdapter extends RecyclerView.Adapter<Home_DeviceAdapter.
                             // Each round rebinds and reconnects, then waits 5 s. The loop ends
                             // once connected or once the timer sets timeOut, which allows about
                             // two rounds.
-                            while (!(((HomeActivity) context).mainTab_sensor.getMSocket_sensor().connected()) && !timeOut)
+                            while (!(((HomeActivity) context).mainTab_device.getMSocket_sensor().connected()) && !timeOut)
                                 try {
-                                    ((HomeActivity) context).mainTab_sensor.onUnBind();
-                                    ((HomeActivity) context).mainTab_sensor.getMSocket_sensor().disconnect();
-                                    ((HomeActivity) context).mainTab_sensor.onBind();
-                                    ((HomeActivity) context).mainTab_sensor.getMSocket_sensor().connect();
+                                    ((HomeActivity) context).mainTab_device.onUnBind();
+                                    ((HomeActivity) context).mainTab_device.getMSocket_sensor().disconnect();
+                                    ((HomeActivity) context).mainTab_device.onBind();
+                                    ((HomeActivity) context).mainTab_device.getMSocket_sensor().connect();
                                     Thread.sleep(5000L);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -182,7 +182,7 @@ public class Home_DeviceAdapter extends RecyclerView.Adapter<Home_DeviceAdapter.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!((HomeActivity) context).mainTab_sensor.getMSocket_sensor().connected()) {
+                                    if (!((HomeActivity) context).mainTab_device.getMSocket_sensor().connected()) {
                                         showToast(context.getString(R.string.adapter_text11));
                                         progressDialog.dismiss();
                                     } else {
@@ -264,7 +264,7 @@ public class Home_DeviceAdapter extends RecyclerView.Adapter<Home_DeviceAdapter.
             jsonObject.put("cmd", str);
             jsonObject.put("identity", 0);
             jsonObject.put("state", list.get(pos).getEquipmentState());
-            ((HomeActivity) context).mainTab_sensor.getMSocket_sensor().emit("controlCmd", jsonObject, new Ack() {
+            ((HomeActivity) context).mainTab_device.getMSocket_sensor().emit("controlCmd", jsonObject, new Ack() {
                 @Override
                 public void call(Object... args) {
                     ControlState state = new Gson().fromJson(args[0].toString(), ControlState.class);

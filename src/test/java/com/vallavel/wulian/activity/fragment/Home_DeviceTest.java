@@ -53,7 +53,7 @@ public class Home_DeviceTest {
     public void toggle() throws Exception {
         HomeActivity home = HomeTabs.open("admin", "123456", 4);
         RecyclerView list = devices(home);
-        TestUtil.waitUntil("设备推送连接", () -> home.mainTab_sensor.getMSocket_sensor().connected());
+        TestUtil.waitUntil("设备推送连接", () -> home.mainTab_device.getMSocket_sensor().connected());
         String after = text(list, 0, R.id.ct_state).equals("开") ? "关" : "开";
         list.getChildAt(0).findViewById(R.id.ct_ref).performClick();
         TestUtil.waitUntil("应答", () -> ShadowToast.showedToast("命令已经发送"));
@@ -75,7 +75,7 @@ public class Home_DeviceTest {
     public void openedOffline_loadsWhenShownOnline_socketEndsWithHome() throws Exception {
         HomeActivity home = HomeTabs.openOffline("admin", "123456", 4);
         devices(home);
-        Home_Device tab = home.mainTab_sensor;
+        Home_Device tab = home.mainTab_device;
         TestUtil.waitUntil("设备推送连接", () -> tab.getMSocket_sensor().connected());
         HomeTabs.home(null);
         TestUtil.waitUntil("关闭Home后断开设备推送", () -> !tab.getMSocket_sensor().connected());

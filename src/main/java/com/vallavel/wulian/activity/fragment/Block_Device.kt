@@ -217,11 +217,11 @@ class Block_Device : BaseFragment(), AccusePush {
 
                                     }
                                     timer.cancel()
-                                    control(position, (listAdapter!!.list[position] as BlockAccuse.DataBean).equipmentState)
+                                    control(position, listAdapter!!.list[position].equipmentState)
                                 }
                             }).start()
                         } else {
-                            control(position, (listAdapter!!.list[position] as BlockAccuse.DataBean).equipmentState)
+                            control(position, listAdapter!!.list[position].equipmentState)
                         }
                     }
             }
@@ -273,12 +273,12 @@ class Block_Device : BaseFragment(), AccusePush {
                     // gatewaySN must parse as an Int. A NumberFormatException lands in the catch
                     // below with nothing emitted, so the dialog keeps loading until the 10 s
                     // timeout.
-                    jsonObject.put("gatewaySN", Integer.parseInt((listAdapter!!.list[pos] as BlockAccuse.DataBean).gatewaySN))
-                    jsonObject.put("ctlSN", (listAdapter!!.list[pos] as BlockAccuse.DataBean).controlEquipmentSN)
-                    jsonObject.put("devNO", (listAdapter!!.list[pos] as BlockAccuse.DataBean).channel)
+                    jsonObject.put("gatewaySN", Integer.parseInt(listAdapter!!.list[pos].gatewaySN))
+                    jsonObject.put("ctlSN", listAdapter!!.list[pos].controlEquipmentSN)
+                    jsonObject.put("devNO", listAdapter!!.list[pos].channel)
                     jsonObject.put("cmd", cmd)
                     jsonObject.put("identity", 0)
-                    jsonObject.put("state", (listAdapter!!.list[pos] as BlockAccuse.DataBean).equipmentState)
+                    jsonObject.put("state", listAdapter!!.list[pos].equipmentState)
 
                     (mActivity as BlockActivity).getmSocket().getSocketClient().emit("controlCmd", jsonObject, Ack { args ->
 

@@ -24,8 +24,6 @@ import com.vallavel.wulian.bean.HomeFertilizersList
 import com.vallavel.wulian.http.Https
 import com.vallavel.wulian.tools.NetManager
 
-import java.io.Serializable
-
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -87,7 +85,7 @@ class Home_Fertilizers : BaseFragment() {
                 val it = Intent(activity, FertilizersActivity::class.java)
                 // position indexes the same data list given to the adapter, so the tapped row's
                 // item is passed under the "data" extra.
-                it.putExtra("data", homeFertilizers!!.data[position] as Serializable)
+                it.putExtra("data", homeFertilizers!!.data[position])
                 startActivity(it)
             }
 

@@ -27,8 +27,6 @@ import com.vallavel.wulian.bean.HomeVideoMList
 import com.vallavel.wulian.http.Https
 import com.vallavel.wulian.tools.NetManager
 
-import java.io.Serializable
-
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -152,8 +150,7 @@ class Home_Video : BaseFragment() {
     fun showVideo(pos: Int) {
         val intent = Intent()
         val item = videoMoreList!!.get(pos)
-        // The cast throws ClassCastException if the item type does not implement Serializable.
-        intent.putExtra("videoList", item as Serializable)
+        intent.putExtra("videoList", item)
         intent.setClass(activity, VideoActivity::class.java)
         startActivity(intent)
     }

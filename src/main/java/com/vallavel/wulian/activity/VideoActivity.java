@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -111,11 +110,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, O
     
     private void go(){
     	hideView(true); 
-    	Intent f = getIntent();
     	// Mode 0 reuses the player or preview module already held by WuLian and does no login. Any
     	// other mode, including a missing extra (default 1), fetches device info over HTTP and
     	// logs in.
-    	int mode = f.getIntExtra("mode", 1);
+    	int mode = getIntent().getIntExtra("mode", 1);
     	if(mode == 0){
 			BlockVideo.DataBean blockVideoList = (BlockVideo.DataBean) getIntent().getSerializableExtra("videoBean");
     		setInfo(blockVideoList);

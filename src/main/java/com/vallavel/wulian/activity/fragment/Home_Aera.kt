@@ -107,8 +107,7 @@ class Home_Aera : BaseFragment() {
         // The loading label shows only when a network connection exists; offline, no request reply
         // would come to hide it.
         mContentView!!.findViewById<View>(R.id.londing_home).visibility = View.VISIBLE
-        val isNetworkConnected = NetManager.instance().isNetworkConnected
-        if (!isNetworkConnected)
+        if (!NetManager.instance().isNetworkConnected)
             mContentView!!.findViewById<View>(R.id.londing_home).visibility = View.GONE
     }
 

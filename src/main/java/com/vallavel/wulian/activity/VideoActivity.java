@@ -195,13 +195,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, O
 			// On -1 the HCNetSDK last error chooses the message: 18 and 4 get specific texts, and
 			// anything else uses toast_20.
 			if (callID == -1) {
-				String dd = getString(R.string.toast_20);
+				String message = getString(R.string.toast_20);
 				if (HCNetSDK.getInstance().NET_DVR_GetLastError() == 18) {
-					dd = "设备通道处于错误状态！";
+					message = "设备通道处于错误状态！";
 				} else if (HCNetSDK.getInstance().NET_DVR_GetLastError() == 4) {
-					dd = "通道号错误。设备没有对应的通道号。";
+					message = "通道号错误。设备没有对应的通道号。";
 				}
-				loading.onFail(dd, 1200,new Dialog_Loading.OnFinish() {
+				loading.onFail(message, 1200,new Dialog_Loading.OnFinish() {
 					public void onFinish() {
 						if (videoPlayer.m_iLogID >= 0){
 							videoPlayer.Logout();

@@ -116,17 +116,17 @@ class Home_Alert : BaseFragment() {
      * adapter yet. warningTime maps to time, and a null warningType is taken as 0.
      */
     fun refreshData(homeWarningPList: HomeWarningPList) {
-        val culx = HomeAlertList.DataBean()
-        culx.blockname = homeWarningPList.blockname
-        culx.regionName = homeWarningPList.regionName
-        culx.sensorName = homeWarningPList.sensorName
-        culx.time = homeWarningPList.warningTime
-        culx.warningType = homeWarningPList.warningType ?: 0
-        culx.warnVal = homeWarningPList.warnVal
-        culx.sensorVal = homeWarningPList.sensorVal
+        val alert = HomeAlertList.DataBean()
+        alert.blockname = homeWarningPList.blockname
+        alert.regionName = homeWarningPList.regionName
+        alert.sensorName = homeWarningPList.sensorName
+        alert.time = homeWarningPList.warningTime
+        alert.warningType = homeWarningPList.warningType ?: 0
+        alert.warnVal = homeWarningPList.warnVal
+        alert.sensorVal = homeWarningPList.sensorVal
 
         if (alertListAdapter != null) {
-            alertListAdapter!!.addData(0, culx)
+            alertListAdapter!!.addData(0, alert)
             lv_alert!!.smoothScrollToPosition(0)
         }
     }

@@ -87,18 +87,18 @@ class Home_Video : BaseFragment() {
 
             override fun onItemLongClick(view: View, position: Int) { // 长按视频显示位置信息
                 var message: String
-                val videoMoreList1 = videoMoreList!![position]
-                message = getString(R.string.title_5) + "：\n" + videoMoreList1.videoName + "\n\n" +
+                val video = videoMoreList!![position]
+                message = getString(R.string.title_5) + "：\n" + video.videoName + "\n\n" +
                         getString(R.string.title_6) + "："
                 // 找不到位置，则在对话框中显示暂无
-                if (videoMoreList1.data[0].regionName == null && videoMoreList1.data[0].blockName == null) {
+                if (video.data[0].regionName == null && video.data[0].blockName == null) {
                     message = message + "\n" + resources.getString(R.string.video_info_none)
                 } else {
-                    for (i in videoMoreList1.data.indices) {
+                    for (i in video.data.indices) {
                         message = message + "\n" +
-                                videoMoreList1.data[i].regionName +
+                                video.data[i].regionName +
                                 " > " +
-                                videoMoreList1.data[i].blockName
+                                video.data[i].blockName
                     }
                 }
                 var add = AlertDialog.Builder(activity)
@@ -178,30 +178,30 @@ class Home_Video : BaseFragment() {
                         // not duplicate entries.
                         videoMoreList = mutableListOf()
                         val gson = Gson()
-                        val h2videoList = gson.fromJson(
+                        val videoList = gson.fromJson(
                                 result.toString(), HomeVideoList::class.java).data // 解析原始视频列表
-                        for (i in h2videoList.indices) {
+                        for (i in videoList.indices) {
                             var homeVideoMList = HomeVideoMList()
-                            homeVideoMList.videoName = h2videoList[i].videoName // 设置视频名称
-                            homeVideoMList.uuid = h2videoList[i].uuid
+                            homeVideoMList.videoName = videoList[i].videoName // 设置视频名称
+                            homeVideoMList.uuid = videoList[i].uuid
 
                             // Only consecutive rows with the same uuid are merged, so the server
                             // list must keep a camera's rows together. For uuids A, A, B this
                             // yields two items, with A holding two regions. The loop below appends
                             // the region to every existing item with that uuid.
-                            if (i > 0 && homeVideoMList.uuid == h2videoList[i - 1].uuid) { // 此摄像头位置为多个(即展示多个位置时)
+                            if (i > 0 && homeVideoMList.uuid == videoList[i - 1].uuid) { // 此摄像头位置为多个(即展示多个位置时)
                                 for (j in videoMoreList!!) { // 遍历摄像头列表
                                     if (j.uuid == homeVideoMList.uuid) { // 如果存在该摄像头
                                         j.data.add(
                                                 HomeVideoMList.Region(
-                                                        h2videoList[i].regionName, h2videoList[i].blockName)) // 添加此摄像头的位置
+                                                        videoList[i].regionName, videoList[i].blockName)) // 添加此摄像头的位置
                                     }
                                 }
                             } else { // 此摄像头只有唯一位置
                                 // Every item starts with exactly one region, so data[0] is always
                                 // present when it is read on a long press.
                                 homeVideoMList.data = mutableListOf(HomeVideoMList.Region(
-                                        h2videoList[i].regionName, h2videoList[i].blockName))
+                                        videoList[i].regionName, videoList[i].blockName))
                                 videoMoreList!!.add(homeVideoMList)
                             }
                         }

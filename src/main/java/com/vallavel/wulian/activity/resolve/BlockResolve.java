@@ -57,14 +57,14 @@ public class BlockResolve {
                 if(bean.getGatewaySN().equals(jsonObject.getString("gatewaySN"))){
                     Log.i("旧数据", bean.getLastvalue()+"");
                     if(jsonObject.getString("nodeSN").equals(bean.getCollectorSN())){
-                        for(BlockSensorPList bean1 : sensorDatas){
-                            if(bean1.getChannel() == bean.getChannelNo()){
+                        for(BlockSensorPList sensorData : sensorDatas){
+                            if(sensorData.getChannel() == bean.getChannelNo()){
                                 // Two fixed decimals with at least one integer digit and a point
                                 // whatever the locale, e.g. 0.5 becomes "0.50" and 12 becomes "12.00".
                                 DecimalFormat df= new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
-                                bean.setLastvalue(df.format(bean1.getVal())); //更新对应数值
+                                bean.setLastvalue(df.format(sensorData.getVal())); //更新对应数值
                                 bean.setLastTime(TimeTools.getTime());
-                                Log.i("实时数据", df.format(bean1.getVal()));
+                                Log.i("实时数据", df.format(sensorData.getVal()));
                             }
                         }
                     }
@@ -86,12 +86,12 @@ public class BlockResolve {
      */
     public static List<BlockAccuse.DataBean>  allAccuseState(JSONObject jsonObject, BlockAccuse blockAccuse) {
         try {
-            JSONObject jsonObject1 = jsonObject.getJSONObject("deviceStatus");
-            Log.i("推送的全部设备控制状态", ""+jsonObject1);
+            JSONObject deviceStatusJson = jsonObject.getJSONObject("deviceStatus");
+            Log.i("推送的全部设备控制状态", ""+deviceStatusJson);
             Gson gson = new Gson();
             // Keys are channel numbers as strings and values are the device states. Channels that
             // are absent are left unchanged.
-            Map<String,Integer> devStatus = gson.fromJson(jsonObject1.toString(),new TypeToken<Map<String,Integer>>(){}.getType());
+            Map<String,Integer> devStatus = gson.fromJson(deviceStatusJson.toString(),new TypeToken<Map<String,Integer>>(){}.getType());
             for (BlockAccuse.DataBean bean :  blockAccuse.getData()){
                 if(bean.getGatewaySN().equals(jsonObject.getString("gatewaySN"))){
                     Log.i("更改前设备开关状态", bean.getEquipmentState()+"");

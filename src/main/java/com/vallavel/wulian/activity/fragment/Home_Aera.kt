@@ -74,14 +74,14 @@ class Home_Aera : BaseFragment() {
             // The sticky bar mirrors the section now at the top: its arrow follows the expanded
             // state, and the area is followed by the adapter_text16 string.
             override fun updateStickyBar(section: Any) {
-                val dataList = section as SectionItem
-                if (dataList.isExpanded) {
+                val sectionItem = section as SectionItem
+                if (sectionItem.isExpanded) {
                     indicator!!.setImageResource(R.drawable.ic_expand_less)
                 } else {
                     indicator!!.setImageResource(R.drawable.ic_expand_more)
                 }
-                lv_headText!!.text = dataList.regionName
-                region_area!!.text = dataList.area.toString() + activity!!.getString(R.string.adapter_text16)
+                lv_headText!!.text = sectionItem.regionName
+                region_area!!.text = sectionItem.area.toString() + activity!!.getString(R.string.adapter_text16)
             }
         })
         // Opens the weather page with a scale-up transition that starts from the tapped header.
@@ -150,15 +150,15 @@ class Home_Aera : BaseFragment() {
                         val jsonData = Gson().fromJson(resultJson.toString(), HomeAreaList::class.java)
                         areaLists = jsonData.data
                         for (region in areaLists!!) {
-                            val dataList = SectionItem()
-                            dataList.regionName = region.regionName
-                            dataList.area = region.area
+                            val sectionItem = SectionItem()
+                            sectionItem.regionName = region.regionName
+                            sectionItem.area = region.area
                             for (i in region.blocksBean.indices) {
                                 // Colours are set by the block's index within its own region, so
                                 // numbering starts at 0 again for each region.
                                 region.blocksBean[i].setBackgroudColor(i)
                             }
-                            sectionedExpandableLayoutHelper!!.addSection(dataList, region.blocksBean)
+                            sectionedExpandableLayoutHelper!!.addSection(sectionItem, region.blocksBean)
                         }
                         fillData()
                     }

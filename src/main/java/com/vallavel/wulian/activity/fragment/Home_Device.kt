@@ -234,10 +234,10 @@ class Home_Device : BaseFragment() {
                             refresh()
                         } else {
 
-                            val homeControlListAdapter = homeControlList!!.list
+                            val allControlList = homeControlList!!.list
                             try {
 
-                                for (homeControl in homeControlListAdapter) {// 循环查找itemList中订阅了该设备的数据
+                                for (homeControl in allControlList) {// 循环查找itemList中订阅了该设备的数据
                                     if (homeControl.gatewaySN == jsonObject.getString("gatewaySN")) {
                                         if (homeControl.controlEquipmentSN == jsonObject.getInt("ctlSN"))
                                             if (homeControl.channel == jsonObject.getInt("devNO")) {
@@ -263,7 +263,7 @@ class Home_Device : BaseFragment() {
                                 }
 
 
-                                homeControlList!!.list = homeControlListAdapter
+                                homeControlList!!.list = allControlList
                                 homeControlList!!.notifyDataSetChanged()
                             } catch (e: Exception) {
                                 e.printStackTrace()

@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 JSONObject result = (JSONObject) msg.obj;
                 if (result != null) {
                     try {
-                        if (result.getInt("code") != 0) {
+                        if (result.getInt("code") != Https.success) {
                             Snackbar.make(findViewById(R.id.activity_login), result.getString("message"), Snackbar.LENGTH_LONG).show();
                             startAnimation();
                             return;

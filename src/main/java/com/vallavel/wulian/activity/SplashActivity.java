@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity {
                 JSONObject result = (JSONObject) msg.obj;
                 if (result != null) {
                     try {
-                        if (result.getInt("code") != 0) {
+                        if (result.getInt("code") != Https.success) {
                             Toast.makeText(SplashActivity.this, result.getString("message"), Toast.LENGTH_SHORT).show();
                             toLoginActivity();
                             return;

@@ -870,7 +870,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, O
 				try {
 					// A nonzero code skips parsing and calls state(10), which shows dialogT's
 					// "connection failed" dialog.
-					if(jsonObject.getInt("code") != 0){
+					if(jsonObject.getInt("code") != Https.success){
 						state(10);  //取到信息错误，跳入异常
 					}else {
 						//取数据

@@ -139,7 +139,7 @@ class Home_Aera : BaseFragment() {
             } else if (msg.what == 4) {
                 val resultJson = msg.obj as JSONObject
                 try {
-                    if (resultJson.getInt("code") != 0) {
+                    if (resultJson.getInt("code") != Https.success) {
                         (activity as HomeActivity).showSnackbar(resultJson.getString("message"))
                         londingHome!!.visibility = View.GONE
                         isInit = true

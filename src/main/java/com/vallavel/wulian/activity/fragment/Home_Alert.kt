@@ -73,7 +73,7 @@ class Home_Alert : BaseFragment() {
                     try {
                         // A non-zero code shows the server message and keeps the current list and
                         // adapter.
-                        if (`object`.getInt("code") != 0) {
+                        if (`object`.getInt("code") != Https.success) {
                             (activity as HomeActivity).showSnackbar(`object`.getString("message"))
                         } else {
                             val homeAlertList = Gson().fromJson(`object`.toString(), HomeAlertList::class.java)

@@ -82,7 +82,7 @@ class Home_Device : BaseFragment() {
 
                 try {
                     val code = jsonObject.getInt("code")
-                    if (code != 0) {
+                    if (code != Https.success) {
                         (activity as HomeActivity).showSnackbar(jsonObject.getString("message"))
                     } else {
 

@@ -62,7 +62,7 @@ class Home_Fertilizers : BaseFragment() {
                     try {
                         // A non-zero code only shows the server message, and the previous list
                         // stays on screen.
-                        if (`object`.getInt("code") != 0) {
+                        if (`object`.getInt("code") != Https.success) {
                             (activity as HomeActivity).showSnackbar(`object`.getString("message"))
                         } else {
                             homeFertilizers = Gson().fromJson(`object`.toString(), HomeFertilizersList::class.java)

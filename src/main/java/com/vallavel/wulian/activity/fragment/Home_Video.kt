@@ -173,7 +173,7 @@ class Home_Video : BaseFragment() {
             } else if (msg.what == 1) { // 请求成功
                 val result = msg.obj as JSONObject
                 try {
-                    if (result.getInt("code") == 0) {
+                    if (result.getInt("code") == Https.success) {
                         // The list is replaced rather than appended to, so a pull-to-refresh does
                         // not duplicate entries.
                         videoMoreList = mutableListOf()

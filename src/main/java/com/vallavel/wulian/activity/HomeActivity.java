@@ -32,6 +32,7 @@ import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.Gson;
 import com.vallavel.activity.AboutActivity;
+import com.vallavel.wulian.BuildConfig;
 import com.vallavel.wulian.R;
 import com.vallavel.wulian.WuLian;
 import com.vallavel.wulian.activity.fragment.Home_Aera;
@@ -379,7 +380,7 @@ public class HomeActivity extends BaseActivity {
         textView2.setText(getResources().getString(R.string.account_title)
                      + WuLian.getInstance().getUserLoginParam().getData().getAccountName());
 
-        if ("release".equals("dev")){
+        if (BuildConfig.BUILD_TYPE.equals("dev")){
             ((TextView) findViewById(R.id.version_info)).setText("V " + BuildTools.getAppVersion(this)+ getResources().getString(R.string.version_type1));
             findViewById(R.id.version_info).setVisibility(View.VISIBLE);
         }else {

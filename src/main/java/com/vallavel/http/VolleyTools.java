@@ -47,11 +47,11 @@ public class VolleyTools {
             //注意这里，可以设置cookie
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> localHashMap = new HashMap<String, String>();
+                HashMap<String, String> headers = new HashMap<String, String>();
                 if (!cookie.equals("")) {
-                    localHashMap.put("Cookie", WuLian.cookie);
+                    headers.put("Cookie", WuLian.cookie);
                 }
-                return localHashMap;
+                return headers;
             }
 
             @Override

@@ -195,7 +195,7 @@ public class HomeActivity extends BaseActivity {
             WuLian.toPushFragment = 0;
             setContentView(R.layout.activity_home);
 
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 //API 19 下调整 fitsSystemWindows
                 ((DrawerLayout) findViewById(R.id.drawer_layout)).setFitsSystemWindows(false);
                 ((CoordinatorLayout) findViewById(R.id.coordinatorLayout)).setFitsSystemWindows(true);

@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity {
 
             setContentView(R.layout.activity_home);
 
-            if (Build.VERSION.SDK_INT==19){
+            if (Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT){
                 findViewById(R.id.drawer_layout).setFitsSystemWindows(false);
                 findViewById(R.id.coordinatorLayout).setFitsSystemWindows(true);
             }
